@@ -46,16 +46,16 @@ public class API {
     public static final String SERVICEURL = "http://activation.vendor.example/";
     /**
      * Unlike IP_SERVICE_PATH, this carries port 8080 and a trailing slash. Names passed to getURLD
-     * must therefore not start with "/".
+     * must therefore not start with "/". The system property adas.device.host names another host.
      */
-    public static final String IP = "http://192.168.43.1:8080/";
+    public static final String IP = "http://" + System.getProperty("adas.device.host", "192.168.43.1") + ":8080/";
     /**
      * Computed once when the class loads, so a later change in the storage path is not picked up.
      */
     public static final String NATIVE_PATH = NewWorkUtil.getSDPath() + "/AiDriving/video/";
     /**
-     * IP and SERVICEURL are compile-time constants, so getURLD can read them during static init.
-     * If either became non-constant or moved below these fields, the URLs would start with "null".
+     * IP and SERVICEURL are declared above these fields, so getURLD reads them already set during
+     * static init. If either moved below these fields, the URLs would start with "null".
      */
     public static final String URL_REQUEST_JSON = getURLD("request.json");
     public static final String URL_SET_ADJUST = getURLD("setAdasConfig");

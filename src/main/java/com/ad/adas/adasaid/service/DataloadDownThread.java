@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class DataloadDownThread extends Thread {
 
     private static final Long SLEEPTIME = 10000L; // 10秒
-    private String dataUrl = "http://192.168.43.1:8080/getCollectionData";
+    private String dataUrl = "http://" + System.getProperty("adas.device.host", "192.168.43.1") + ":8080/getCollectionData";
     private Context context;
     private SQLiteDatabase database = null;
     private DBhelper dbHelper;

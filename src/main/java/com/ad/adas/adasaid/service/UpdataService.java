@@ -1,10 +1,15 @@
 package com.ad.adas.adasaid.service;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
+import com.ad.adas.adasaid.R;
 import com.ad.adas.adasaid.api.API;
 import com.ad.adas.adasaid.api.HttpGetting;
 import com.ad.adas.adasaid.utils.NewWorkUtil;
@@ -236,6 +241,10 @@ public class UpdataService extends Service {
 
     private void init() {
         checkUpdataThread.start();
+        dataloadDownThread = new DataloadDownThread(this);
+        dataloadDownThread.start();
+        dataloadUpThread = new DataloadUpThread(this);
+        dataloadUpThread.start();
 
     }
     @SuppressLint("NewApi")
@@ -275,7 +284,15 @@ public class UpdataService extends Service {
     }
 
     private void xiaoxituisong(String msg) { // 消息推送
-
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(getString(R.string.app_update)).setContentText(msg);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("update", getString(R.string.app_update),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("update");
+        }
+        manager.notify(1, builder.build());
     }
 
 

@@ -1,0 +1,7 @@
+package com.ad.adas.adasaid.api.request;
+
+public class SetSensitivityRequest extends SetRequest {
+    public SetSensitivityRequest(int value) {
+        super(GetRequest.TYPE_SENSITIVITY, value);
+    }
+}

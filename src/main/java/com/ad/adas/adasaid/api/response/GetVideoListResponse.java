@@ -1,0 +1,4 @@
+package com.ad.adas.adasaid.api.response;
+
+public class GetVideoListResponse extends StringValueResponse {
+}

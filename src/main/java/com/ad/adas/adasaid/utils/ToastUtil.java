@@ -1,0 +1,14 @@
+package com.ad.adas.adasaid.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void showMessage(Context context, String message) {
+        showMessage(context, message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showMessage(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+}
