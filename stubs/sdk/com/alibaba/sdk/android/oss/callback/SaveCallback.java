@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the old Alibaba OSS SDK, which no registry serves: uploads go over HTTP to
+ * http://<bucket>.<host>/<key> (stubs/hosts points the OSS host at the cloud stand-in).
+ */
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.model.OSSException;
+
+public interface SaveCallback {
+    void onSuccess(String objectKey);
+
+    void onFailure(String objectKey, OSSException exception);
+
+    void onProgress(String objectKey, int byteCount, int totalSize);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK, which no registry serves; a renderer is not rebuilt, so the map
+ * draws nothing but keeps what the app puts on it.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK, which no registry serves; a renderer is not rebuilt, so the map
+ * draws nothing but keeps what the app puts on it.
+ */
+package com.baidu.mapapi.map;
+
+/** A marker the map shows for a MarkerOptions. */
+public class Marker {
+    public final MarkerOptions options;
+
+    Marker(MarkerOptions options) {
+        this.options = options;
+    }
+}

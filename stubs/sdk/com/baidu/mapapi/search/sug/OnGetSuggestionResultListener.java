@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu search SDK, which no registry serves: it answers from the place list in
+ * stubs/places.json, on the main thread.
+ */
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}
