@@ -195,11 +195,13 @@ public class Activity_AdasPreference extends Activity implements
 				isDetectNear.setVisibility(View.GONE);
 				isDetectLdw.setVisibility(View.GONE);
 			}
-			// Starts the worker before showing the dialog; the handler dismisses it when the
-			// worker posts its result.
-			myTread = new MyThread();
-			myTread.start();
-			dialog.show();
+			// Starts the one worker before showing the dialog; the handler dismisses it when the
+			// worker posts its result. A later resume keeps that worker.
+			if (myTread == null) {
+				myTread = new MyThread();
+				myTread.start();
+				dialog.show();
+			}
 		}
 	}
 
@@ -257,7 +259,7 @@ public class Activity_AdasPreference extends Activity implements
 		switch (parent.getId()) {
 		case R.id.cameraHeight:
 			try {
-				mCameraHeightPref.setSummary(getString(R.string.adasSettings_cameraHeight_summary,String.valueOf(1350)));				
+				mCameraHeightPref.setSummary(getString(R.string.adasSettings_cameraHeight_summary,String.valueOf(Integer.parseInt(value))));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -44,7 +44,7 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
     private GestureView gestureView;
     private Socket socket;
     private PrintWriter writer;
-    private final String SERVER_HOST_IP = "192.168.43.1";// 服务器地址
+    private final String SERVER_HOST_IP = System.getProperty("adas.device.host", "192.168.43.1");// 服务器地址
     private final int SERVER_HOST_PORT = 8083;
     // 按下时的坐标
     float x = 0;
@@ -64,6 +64,10 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
         connect.setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.home).setOnClickListener(this);
+        findViewById(R.id.affirm).setOnClickListener(this);
+        findViewById(R.id.add).setOnClickListener(this);
+        findViewById(R.id.reduce).setOnClickListener(this);
+        findViewById(R.id.KVMS).setOnClickListener(this);
 
         gestureView = (GestureView) findViewById(R.id.surfaceView1);
         gestureView.setOnTouchListener(new MyOnTouchListener());

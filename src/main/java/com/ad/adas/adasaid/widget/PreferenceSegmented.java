@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ad.adas.adasaid.R;
 
+import info.hoang8f.android.segmented.SegmentedGroup;
+
 /**
  * Row with a segmented radio group built from the entries and entryValues arrays. Clicking the row
  * selects the next segment, wrapping around.
