@@ -402,7 +402,7 @@ public class FragMent3 extends Fragment {
 							.add(new ActionInfo(
 									"2130837827",
 									activity.getString(R.string.carlife_llcz),
-									"http://203.0.113.10:8080/app/res/watchpay/index.htm?iccid="
+									"http://" + System.getProperty("adas.platform.host", "203.0.113.10") + ":8080/app/res/watchpay/index.htm?iccid="
 											+ iccid,
 									"http://activation.vendor.example/file/carLife/share_images/share_llcz.png"));
 

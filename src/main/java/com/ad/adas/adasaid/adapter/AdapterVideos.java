@@ -65,11 +65,11 @@ public class AdapterVideos extends BaseAdapter {
 		
 		VideoInfo videoInfo = data.get(position);
 		// Type 1 loads the stored image path. Type 0 has the loader take a frame from the video
-		// file through the VIDEO scheme. Any other type starts no load.
+		// file through the FILE scheme. Any other type starts no load.
 		if (videoInfo.getType() == 1) {
 			ImageLoader.getInstance().displayImage(videoInfo.getImage_path(), handelView.imageView, displayImageOptions);
 		}else if (videoInfo.getType() == 0) {
-			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.VIDEO.wrap(videoInfo.getPath()), handelView.imageView, displayImageOptions);
+			ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(videoInfo.getPath()), handelView.imageView, displayImageOptions);
 		}
 		
 		handelView.textView.setText(videoInfo.getLastModified());

@@ -110,7 +110,7 @@ public class Insurance_web extends Activity implements View.OnClickListener {
 					if(ic.length()>19){
 				     ic= ic.substring(0, 19);
 				     	}
-					wxpay("http://203.0.113.10:8080/app/watchPay.html"+"?iccid="+ic+"&type=0");
+					wxpay("http://" + System.getProperty("adas.platform.host", "203.0.113.10") + ":8080/app/watchPay.html"+"?iccid="+ic+"&type=0");
 				}
 			});
 	     findViewById(R.id.iccid_Layout).setOnLongClickListener(new View.OnLongClickListener() {
@@ -144,7 +144,7 @@ public class Insurance_web extends Activity implements View.OnClickListener {
 					if(info.length==3){
 						String iccid=info[1].substring(info[1].indexOf("=")+1);
 						String mealId=info[2].substring(info[2].indexOf("=")+1);
-						wxpay("http://203.0.113.10:8080/app/watchPay.html"+"?iccid="+iccid+"&mealId="+mealId+"&tradetype="+"APP");
+						wxpay("http://" + System.getProperty("adas.platform.host", "203.0.113.10") + ":8080/app/watchPay.html"+"?iccid="+iccid+"&mealId="+mealId+"&tradetype="+"APP");
 					}
 				}else if(url.contains("weixin://") || url.contains("taobao.com")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -214,7 +214,7 @@ public class Insurance_web extends Activity implements View.OnClickListener {
 			if(ic.length()>19){
 			ic= ic.substring(0, 19);
 			}
-			wxpay("http://203.0.113.10:8080/app/watchPay.html"+"?iccid="+ic+"&type=0");
+			wxpay("http://" + System.getProperty("adas.platform.host", "203.0.113.10") + ":8080/app/watchPay.html"+"?iccid="+ic+"&type=0");
 			break;
 		default:
 			break;
@@ -287,7 +287,6 @@ public class Insurance_web extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 	}
-	private MyDialog myDialog;
 	private void wxpay(String url){
 		dialog.show();
 		btn_pay.setEnabled(false);

@@ -64,6 +64,7 @@ public class Activity_PhotoDialog extends Activity implements View.OnTouchListen
 		gallery = (MyGallery) this.findViewById(R.id.mygallery);
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
+		gallery.setOnTouchListener(this);
 		slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 		menu = (ImageView) findViewById(R.id.menu);
 		textView2 = (TextView) this.findViewById(R.id.textView2);

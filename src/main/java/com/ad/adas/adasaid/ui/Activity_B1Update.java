@@ -257,9 +257,10 @@ public class Activity_B1Update extends Activity implements
 			super.run();
 			switch (b1APK_status) {
 			case B1APK_DOWNLOAD:
-				if(b1UpInfo!=null)
-				Log.e("TAG", API.URL_GET_UPAPK + b1UpInfo.getVersionName()+".apk");
-				down_file(API.URL_GET_UPAPK + b1UpInfo.getVersionName()+".apk", SD_PATH + B1_APKNAME);
+				// Offered from the saved new_* values there is no b1UpInfo: the saved name is used.
+				String name = b1UpInfo != null ? b1UpInfo.getVersionName() : setting.getString("new_versionName", "");
+				Log.e("TAG", API.URL_GET_UPAPK + name+".apk");
+				down_file(API.URL_GET_UPAPK + name+".apk", SD_PATH + B1_APKNAME);
 				break;
 			case B1APK_INSTALL:
 				fileUpLoad(API.URL_GET_UPAPKINFO);

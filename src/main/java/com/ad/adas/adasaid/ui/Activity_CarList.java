@@ -200,7 +200,7 @@ public class Activity_CarList extends Activity implements View.OnClickListener{
 	            carInfo.setCarImage(object.getString("carImage"));
 	            carInfo.setCameraBefore(object.getInt("cameraBefore"));
 	            carInfo.setCameraHeight(object.getInt("cameraHeight"));
-	            carInfo.setCameraOffset(object.getInt("cameraHeight"));
+	            carInfo.setCameraOffset(object.getInt("cameraOffset"));
 	            carInfo.setVerhicleWidth(object.getInt("verhicleWidth"));
 	            carInfos.add(carInfo);
 	        }

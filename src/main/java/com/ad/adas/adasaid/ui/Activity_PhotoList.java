@@ -325,6 +325,17 @@ public class Activity_PhotoList extends Activity implements View.OnClickListener
 					// Must run before performClick: that click leaves selection mode, and its
 					// listener clears select_list.
 					list.removeAll(select_list);
+					// The cache is written again without the deleted names, so they do not come
+					// back on the next launch.
+					try {
+						JSONArray pictures = new JSONArray();
+						for (String name : list)
+							pictures.put(new JSONObject().put("name", name));
+						SharedPreferencesUtil.setSetting(Activity_PhotoList.this)
+								.putString("pictures", new JSONObject().put("pictures", pictures).toString()).commit();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					if (list.isEmpty()) {
 						meun_select.setVisibility(View.INVISIBLE);
 					}

@@ -125,7 +125,7 @@ public class DrawAndGuessView extends SurfaceView implements SurfaceHolder.Callb
             invalidate();
             int[] dbws =new int[]{0,100,640,280};
 
-            frameRect =new Rect((int)(dbws[0]*suY),(int)(dbws[1]*suX),(int)(dbws[2]*suY),(int)(dbws[3]*suX));
+            frameRect =new Rect((int)(dbws[0]*suX),(int)(dbws[1]*suY),(int)(dbws[2]*suX),(int)(dbws[3]*suY));
             drawRect(FRAMERECT_COLOR);
             if(myLine!=null)
                 draw(myLine, canvas, new int[]{0xffffff00, 0xffffff00},4);
@@ -189,7 +189,7 @@ public class DrawAndGuessView extends SurfaceView implements SurfaceHolder.Callb
 
 
         // dbws holds left, top, right, bottom in unscaled units.
-        frameRect =new Rect((int)(dbws[0]*suY),(int)(dbws[1]*suX),(int)(dbws[2]*suY),(int)(dbws[3]*suX));
+        frameRect =new Rect((int)(dbws[0]*suX),(int)(dbws[1]*suY),(int)(dbws[2]*suX),(int)(dbws[3]*suY));
         drawRect(strokeColor);
         getHolder().unlockCanvasAndPost(canvas);
     }

@@ -110,7 +110,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void AFF() {
         dialog.show();
-        new HttpGetting("http://203.0.113.10:8080/Aidriving/watchPayAFF.html?outtradeno=" + outtradeno) {
+        new HttpGetting("http://" + System.getProperty("adas.platform.host", "203.0.113.10") + ":8080/Aidriving/watchPayAFF.html?outtradeno=" + outtradeno) {
             @Override
             protected void getRequest(Integer resultCode, String resultContent) {
                 dialog.dismiss();
