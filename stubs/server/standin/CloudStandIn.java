@@ -2,23 +2,40 @@
  * Stand-in for the vendor's servers, which these machines can't reach: on the host the setting
  * adas.platform.host names (stubs/hosts points the vendor's host names there too), ports 80 and
  * 8080. It serves the files under stubs/files by their path, keeps what is PUT (the OSS bucket)
- * and serves it back at its path, and records every request.
+ * and serves it back at its path, and records every request. The platform signs in the one
+ * installer of stubs/cloud/platform.json and keeps the install records it is sent; WeChat Pay
+ * hands out orders but never confirms one (billing answers unpaid).
  */
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CloudStandIn extends StandIn {
     private final Path files = Paths.get("stubs/files");
     /** What the app uploaded, by path. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The install records the platform holds, oldest first. */
+    public final JSONArray installs = new JSONArray();
+    private final JSONArray accounts;
+
+    public CloudStandIn() throws IOException {
+        accounts = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud/platform.json")), StandardCharsets.UTF_8))
+                .getJSONArray("accounts");
+    }
 
     public CloudStandIn start() throws IOException {
         listen(System.getProperty("adas.platform.host", "127.0.0.3"), 80, 8080);
@@ -33,6 +50,9 @@ public class CloudStandIn extends StandIn {
             reply(exchange, 200, "{}");
         } else if (uploads.containsKey(path)) {
             reply(exchange, 200, uploads.get(path), "image/jpeg");
+        } else if (path.startsWith("adasPlat/") || path.startsWith("app/watchPay") || path.startsWith("Aidriving/")
+                || path.startsWith("b0upload/") || path.startsWith("wechat/")) {
+            reply(exchange, 200, service(path, query(exchange), text).toJSONString());
         } else if (file.startsWith(files) && Files.isRegularFile(file)) {
             String name = file.getFileName().toString();
             String type = name.endsWith(".png") || name.endsWith(".jpg") ? "image/" + name.substring(name.length() - 3)
@@ -40,6 +60,56 @@ public class CloudStandIn extends StandIn {
             reply(exchange, 200, Files.readAllBytes(file), type);
         } else {
             reply(exchange, 404, "{}");
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2)
+                query.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return query;
+    }
+
+    private JSONObject service(String path, Map<String, String> query, String text) {
+        switch (path) {
+            case "adasPlat/wechatLogin.html":
+                for (Object item : accounts) {
+                    JSONObject account = (JSONObject) item;
+                    if (account.getString("userName").equals(query.get("userName")) && account.getString("password").equals(query.get("password")))
+                        return new JSONObject().fluentPut("code", 0).fluentPut("userId", account.getString("userId"))
+                                .fluentPut("depId", account.getString("depId")).fluentPut("msg", "登录成功");
+                }
+                return new JSONObject().fluentPut("code", 1).fluentPut("msg", "用户名或密码错误");
+            case "adasPlat/installInfo/saveInstallInfo.html":
+                JSONObject record = JSON.parseObject(text);
+                installs.add(new JSONObject().fluentPut("checkStatus", 0).fluentPut("depId", record.getIntValue("depId"))
+                        .fluentPut("installPhoneNo", record.getString("installPhoneNo")).fluentPut("installTime", System.currentTimeMillis())
+                        .fluentPut("plateNo", record.getString("plateNo")).fluentPut("memo", record.getString("depName"))
+                        .fluentPut("deviceInfo", JSON.toJSONString(record.get("deviceInfo")))
+                        .fluentPut("installImages", JSON.toJSONString(record.get("installImages"))));
+                return new JSONObject().fluentPut("code", 0).fluentPut("msg", "提交成功");
+            case "adasPlat/installInfo/getInstallInfo.html":
+                JSONArray page = new JSONArray();
+                int pageSize = Integer.parseInt(query.get("pageSize"));
+                int skip = (Integer.parseInt(query.get("page")) - 1) * pageSize;
+                for (Object item : installs) {
+                    if (((JSONObject) item).getString("installPhoneNo").equals(query.get("installPhoneNo")) && skip-- <= 0 && page.size() < pageSize)
+                        page.add(item);
+                }
+                return new JSONObject().fluentPut("code", 0).fluentPut("data", page);
+            case "app/watchPay.html":
+                return new JSONObject().fluentPut("return_code", "SUCCESS").fluentPut("appid", "wx-stand-in").fluentPut("partnerid", "1900000000")
+                        .fluentPut("prepayid", "wx" + UUID.randomUUID().toString().replace("-", "")).fluentPut("noncestr", UUID.randomUUID().toString())
+                        .fluentPut("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).fluentPut("package", "Sign=WXPay")
+                        .fluentPut("sign", "stand-in").fluentPut("outtradeno", query.get("iccid") + System.currentTimeMillis());
+            case "Aidriving/watchPayAFF.html":
+                return new JSONObject().fluentPut("return_code", "FAIL").fluentPut("return_msg", "订单未支付");
+            default:
+                return new JSONObject().fluentPut("code", 0).fluentPut("status", 0);
         }
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the ADAS device (a dash camera box on its own Wi-Fi hotspot), which is not rebuilt:
  * HTTP on port 8080 of the host the setting adas.device.host names, answering what the app sends
  * from the state in stubs/device/state.json; a "set" keeps its value and the matching "get"
- * returns it. TCP port 8083 takes the touch pad's commands and records each line.
+ * returns it. Its pictures are a copy of stubs/device/pictures, its camera stills the
+ * stubs/device/camera*.jpg files. TCP port 8083 takes the touch pad's commands and records each
+ * line.
  */
 package standin;
 
@@ -18,20 +20,36 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+
+import com.alibaba.fastjson.JSONArray;
 
 public class DeviceStandIn extends StandIn {
     public final JSONObject state;
     /** The lines the touch pad sent to port 8083. */
     public final List<String> touchCommands = new CopyOnWriteArrayList<>();
     private ServerSocket touchServer;
+    /** The pictures the device holds. */
+    public final Path pictures;
+    /** The firmware last uploaded to it. */
+    public byte[] firmware;
 
     public DeviceStandIn() throws IOException {
         state = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/device/state.json")), StandardCharsets.UTF_8));
+        pictures = Files.createTempDirectory("device-pictures");
+        try (Stream<Path> files = Files.list(Paths.get("stubs/device/pictures"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, pictures.resolve(file.getFileName()));
+            }
+        }
     }
 
     public DeviceStandIn start() throws IOException {
@@ -72,17 +90,87 @@ public class DeviceStandIn extends StandIn {
 
     @Override
     protected synchronized void answer(HttpExchange exchange, String path, byte[] body, String text) throws IOException {
+        String name = path.length() > 3 ? path.substring(3) : "";
         if (path.equals("request.json")) {
             reply(exchange, 200, request(JSON.parseObject(text)).toJSONString());
-        } else if (path.startsWith("get") && state.containsKey(path.substring(3))) {
-            reply(exchange, 200, state.getJSONObject(path.substring(3)).toJSONString());
-        } else if (path.startsWith("set") && state.containsKey(path.substring(3))) {
-            state.getJSONObject(path.substring(3)).putAll(JSON.parseObject(text));
+        } else if (path.startsWith("get") && state.containsKey(name)) {
+            String value = state.getJSONObject(name).toJSONString();
+            reply(exchange, 200, state.getJSONArray("wrapped").contains(name) ? "[" + value + "]" : value);
+        } else if (path.startsWith("set") && state.containsKey(name)) {
+            state.getJSONObject(name).putAll(JSON.parseObject(text));
             reply(exchange, 200, "{\"result\":0}");
+        } else if (path.equals("install/check")) {
+            reply(exchange, 200, "[" + new JSONObject().fluentPut("code", 0).fluentPut("msg", "ok")
+                    .fluentPut("data", state.get("installCheck")).toJSONString() + "]");
+        } else if (path.equals("install/cameraPic")) {
+            int channel = JSON.parseObject(text).getIntValue("channelId");
+            JSONObject data = new JSONObject().fluentPut("channelId", channel).fluentPut("imgData", camera(channel, false));
+            reply(exchange, 200, "[" + new JSONObject().fluentPut("code", 0).fluentPut("msg", "ok").fluentPut("data", data).toJSONString() + "]");
+        } else if (path.equals("getPictures")) {
+            JSONArray list = new JSONArray();
+            try (Stream<Path> files = Files.list(pictures)) {
+                files.map(p -> p.getFileName().toString()).sorted().forEach(n -> list.add(new JSONObject().fluentPut("name", n)));
+            }
+            reply(exchange, 200, new JSONObject().fluentPut("pictures", list).toJSONString());
+        } else if (path.startsWith("picture/") && !path.equals("picture/deletes")) {
+            Path file = pictures.resolve(path.substring("picture/".length())).normalize();
+            if (file.startsWith(pictures) && Files.isRegularFile(file))
+                reply(exchange, 200, Files.readAllBytes(file), "image/jpeg");
+            else
+                reply(exchange, 404, "{}");
+        } else if (path.equals("picture/deletes")) {
+            for (Object picture : JSON.parseObject(text).getJSONArray("pictures")) {
+                Path file = pictures.resolve(picture.toString()).normalize();
+                if (file.startsWith(pictures))
+                    Files.deleteIfExists(file);
+            }
+            reply(exchange, 200, "{\"result\":0}");
+        } else if (path.equals("poisearch")) {
+            reply(exchange, 200, poiSearch(JSON.parseObject(text)).toJSONString());
+        } else if (path.equals("loadAcceptance")) {
+            JSONObject data = new JSONObject(state.getJSONObject("acceptance"));
+            for (String image : new String[]{"Fcw", "Dbw", "Our"}) {
+                data.put(image + "ImageData", camera(image.equals("Dbw") ? 12 : 11, true));
+            }
+            reply(exchange, 200, new JSONObject().fluentPut("result", 0).fluentPut("data", data).toJSONString());
+        } else if (path.equals("faceDetecte")) {
+            state.put(path, new JSONObject().fluentPut("feature", UUID.randomUUID().toString()).fluentPut("image", "face.jpg"));
+            reply(exchange, 200, new JSONObject(state.getJSONObject(path)).fluentPut("result", 0).toJSONString());
+        } else if (path.equals("getCollectionData")) {
+            reply(exchange, 200, state.getJSONObject("collectionData").toJSONString());
+        } else if (path.startsWith("uploadversion")) {
+            firmware = body;
+            reply(exchange, 200, "ok");
         } else {
-            state.put(path, text.isEmpty() ? null : JSON.parse(text));
+            state.put(path, text.isEmpty() ? null : text.startsWith("{") || text.startsWith("[") ? JSON.parse(text) : text);
             reply(exchange, 200, "{\"result\":0}");
         }
+    }
+
+    /** The camera still of a channel, in base64. */
+    private static String camera(int channel, boolean urlSafe) throws IOException {
+        Path file = Paths.get("stubs/device/camera-" + channel + ".jpg");
+        byte[] jpeg = Files.readAllBytes(Files.exists(file) ? file : Paths.get("stubs/device/camera.jpg"));
+        return (urlSafe ? Base64.getUrlEncoder() : Base64.getEncoder()).encodeToString(jpeg);
+    }
+
+    /** The listed places in the city whose name or address holds the keyword, nearest first. */
+    private static JSONArray poiSearch(JSONObject query) throws IOException {
+        JSONArray found = new JSONArray();
+        String city = query.getString("city").replace("市", "");
+        for (Object item : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/places.json")), StandardCharsets.UTF_8))) {
+            JSONObject place = (JSONObject) item;
+            String keyword = query.getString("keyword");
+            if (place.getString("city").startsWith(city) && (place.getString("name").contains(keyword) || place.getString("address").contains(keyword))) {
+                double dLat = Math.toRadians(place.getDoubleValue("lat") - query.getDoubleValue("lat"));
+                double dLng = Math.toRadians(place.getDoubleValue("lng") - query.getDoubleValue("lng")) * Math.cos(Math.toRadians(query.getDoubleValue("lat")));
+                found.add(new JSONObject().fluentPut("name", place.getString("name")).fluentPut("address", place.getString("address"))
+                        .fluentPut("distance", 6371000 * Math.sqrt(dLat * dLat + dLng * dLng))
+                        .fluentPut("lat", place.getDouble("lat")).fluentPut("lng", place.getDouble("lng")));
+            }
+        }
+        found.sort((a, b) -> Double.compare(((JSONObject) a).getDoubleValue("distance"), ((JSONObject) b).getDoubleValue("distance")));
+        return found;
     }
 
     private JSONObject request(JSONObject message) {

@@ -1,6 +1,10 @@
 package com.ad.adas.adasaid.api.retrofitapi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -37,6 +41,15 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())//数据解析器
+                .callbackExecutor(new Executor() {
+                    // Callbacks reach the main thread, as Retrofit does by itself on the phone.
+                    private final Handler main = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .build();
         gitApiInterface = client.create(IGpsServiceApi.class); // 创建网络请求接口的实例
         return gitApiInterface;
