@@ -378,11 +378,10 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 database = dbHelper.getWritableDatabase();
-                // Unchecking removes every favourite row with this name. Checking adds one row
-                // with the current coordinates.
-                if (isChecked == false){
-                    database.delete("collect_poilist","poiwordkey=?", new String[]{mresult.getName()});
-                }else {
+                // Unchecking removes every favourite row with this name. Checking replaces them with
+                // one row at the current coordinates, so checking an existing favourite adds none.
+                database.delete("collect_poilist","poiwordkey=?", new String[]{mresult.getName()});
+                if (isChecked){
                     ContentValues values = new ContentValues();
                     values.put("poiwordkey",mresult.getName());
                     values.put("lat",mresult.getLocation().latitude);

@@ -113,6 +113,7 @@ public class SendLaction {
                 String url = "";
                 if ("".equals(imei)) {
                     if (!NewWorkUtil.isWifiEnabled(activity, false, true)[1]) return;
+                    url = API.URL_REQUEST_JSON;
                 } else {
                     if (NewWorkUtil.isWifiEnabled(activity, false, false)[0]) {
                         url = "http://navi-server.example/wechat/index.php/Index/navi";

@@ -3,11 +3,14 @@ package com.ad.adas.adasaid.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.SharedPreferences;
 
 import com.ad.adas.adasaid.StandIns;
+import com.ad.adas.adasaid.utils.DBhelper;
 import com.ad.adas.adasaid.utils.SharedPreferencesUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,11 @@ public class UpdataServiceTest {
         StandIns.onDeviceHotspot("ADAS_4G_0001");
         final SharedPreferences settings = SharedPreferencesUtil.getSetting(RuntimeEnvironment.getApplication());
         SharedPreferencesUtil.setSetting(RuntimeEnvironment.getApplication()).putString("address_home", "家#22.5#114.0").commit();
+        ContentValues favourite = new ContentValues();
+        favourite.put("poiwordkey", "颐和园");
+        favourite.put("lat", 39.9999);
+        favourite.put("lon", 116.2755);
+        new DBhelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("collect_poilist", null, favourite);
         ServiceController<UpdataService> service = Robolectric.buildService(UpdataService.class).create().startCommand(0, 1);
 
         assertTrue(StandIns.await(() -> settings.contains("carlist") && settings.contains("carlife")
@@ -42,7 +50,9 @@ public class UpdataServiceTest {
         assertEquals("89860000000000000001", settings.getString("iccid", ""));
         assertEquals("zh_CN", StandIns.device.value("language"));
         assertTrue(StandIns.device.value("syncTime").toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("家", JSON.parseObject(StandIns.device.bodies("/naviSyncData").get(0)).getJSONObject("home").getString("title"));
+        JSONObject sync = JSON.parseObject(StandIns.device.bodies("/naviSyncData").get(0));
+        assertEquals("家", sync.getJSONObject("home").getString("title"));
+        assertEquals("颐和园", sync.getJSONArray("favorite").getJSONObject(0).getString("title"));
         service.destroy();
     }
 }
