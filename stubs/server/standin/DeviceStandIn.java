@@ -104,7 +104,7 @@ public class DeviceStandIn extends StandIn {
                     .fluentPut("data", state.get("installCheck")).toJSONString() + "]");
         } else if (path.equals("install/cameraPic")) {
             int channel = JSON.parseObject(text).getIntValue("channelId");
-            JSONObject data = new JSONObject().fluentPut("channelId", channel).fluentPut("imgData", camera(channel, false));
+            JSONObject data = new JSONObject().fluentPut("channelId", channel).fluentPut("imgData", camera(channel));
             reply(exchange, 200, "[" + new JSONObject().fluentPut("code", 0).fluentPut("msg", "ok").fluentPut("data", data).toJSONString() + "]");
         } else if (path.equals("getPictures")) {
             JSONArray list = new JSONArray();
@@ -130,7 +130,7 @@ public class DeviceStandIn extends StandIn {
         } else if (path.equals("loadAcceptance")) {
             JSONObject data = new JSONObject(state.getJSONObject("acceptance"));
             for (String image : new String[]{"Fcw", "Dbw", "Our"}) {
-                data.put(image + "ImageData", camera(image.equals("Dbw") ? 12 : 11, true));
+                data.put(image + "ImageData", camera(image.equals("Dbw") ? 12 : 11));
             }
             reply(exchange, 200, new JSONObject().fluentPut("result", 0).fluentPut("data", data).toJSONString());
         } else if (path.equals("faceDetecte")) {
@@ -147,11 +147,11 @@ public class DeviceStandIn extends StandIn {
         }
     }
 
-    /** The camera still of a channel, in base64. */
-    private static String camera(int channel, boolean urlSafe) throws IOException {
+    /** The camera still of a channel, in URL-safe base64 as the app decodes it. */
+    private static String camera(int channel) throws IOException {
         Path file = Paths.get("stubs/device/camera-" + channel + ".jpg");
         byte[] jpeg = Files.readAllBytes(Files.exists(file) ? file : Paths.get("stubs/device/camera.jpg"));
-        return (urlSafe ? Base64.getUrlEncoder() : Base64.getEncoder()).encodeToString(jpeg);
+        return Base64.getUrlEncoder().encodeToString(jpeg);
     }
 
     /** The listed places in the city whose name or address holds the keyword, nearest first. */

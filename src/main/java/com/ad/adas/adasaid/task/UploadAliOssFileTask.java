@@ -129,6 +129,7 @@ public class UploadAliOssFileTask implements Runnable{
                 // the waiter is released.
                 final AtomicInteger count = new AtomicInteger(0);
                 final AtomicBoolean isSuccess =  new AtomicBoolean(false);
+                final AtomicBoolean isDone = new AtomicBoolean(false);
 
                 SaveCallback saveCallback = new SaveCallback(){
                     @Override
@@ -137,6 +138,7 @@ public class UploadAliOssFileTask implements Runnable{
                         // wakes.
                         isSuccess.set(true);
                         synchronized (uploadLocker){
+                            isDone.set(true);
                             uploadLocker.notifyAll();
                         }
                     }
@@ -148,6 +150,7 @@ public class UploadAliOssFileTask implements Runnable{
                             ossFile.ResumableUploadInBackground(this);
                         }else{
                             synchronized (uploadLocker){
+                                isDone.set(true);
                                 uploadLocker.notifyAll();
                             }
                         }
@@ -164,13 +167,15 @@ public class UploadAliOssFileTask implements Runnable{
                     }
                 };
                 // The upload runs in the background. This thread then waits on uploadLocker until
-                // onSuccess or the final onFailure calls notifyAll.
+                // onSuccess or the final onFailure has set isDone, which may happen before it
+                // starts waiting.
                 ossFile.ResumableUploadInBackground(saveCallback);
                 synchronized (uploadLocker){
                     try {
                         // An interrupt ends the wait early. The method then returns an empty
                         // string unless isSuccess was already set.
-                        uploadLocker.wait();
+                        while (!isDone.get())
+                            uploadLocker.wait();
                     }catch (InterruptedException e){
                         e.printStackTrace();
                     }

@@ -87,8 +87,9 @@ public class Activity_Acc_Details extends AppCompatActivity implements View.OnCl
             @Override
             public void onLoadMore() {
                 // 上拉加载更多网络数据
-                if (list.size() > pageSize) {
-                    RequstDatasForServer(page++, pageSize);
+                // Only a list that holds every page asked so far can have a next one.
+                if (list.size() >= page * pageSize) {
+                    RequstDatasForServer(++page, pageSize);
                 }
                 // Loading is asynchronous, so the footer stops before any new rows arrive.
                 lvAccDetail.stopLoadMore();

@@ -73,14 +73,14 @@ public abstract class CalibrationActivity extends Activity implements View.OnCli
     protected void onPictureSized() {
     }
 
-    /** The reply is one JSON object wrapped in one character at each end, the picture in base64. */
+    /** The reply is one JSON object wrapped in one character at each end, the picture in URL-safe base64. */
     private void loadPicture() {
         new HttpSetting(API.URL_GET_P7_INSTALL_CAMERA_PIC) {
             @Override
             protected void getRequest(String str) {
                 try {
                     JSONObject reply = new JSONObject(str.substring(1, str.length() - 1));
-                    byte[] jpeg = Base64.decode(reply.getJSONObject("data").getString("imgData"), Base64.DEFAULT);
+                    byte[] jpeg = Base64.decode(reply.getJSONObject("data").getString("imgData"), Base64.URL_SAFE);
                     picture.setImageBitmap(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
                 } catch (Exception e) {
                     state.setText(R.string.no_camera_picture);

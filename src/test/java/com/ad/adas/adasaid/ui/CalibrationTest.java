@@ -128,9 +128,10 @@ public class CalibrationTest {
         assertTrue(!screen.findViewById(R.id.adjust_start).isEnabled());
         screen.onFocusPointListener(new Point(318, 142));
         screen.findViewById(R.id.adjust_start).performClick();
-        assertTrue(StandIns.await(() -> adasConfig().getIntValue("vanishingX") == 318));
+        TextView state = (TextView) screen.findViewById(R.id.adjust_state);
+        assertTrue(StandIns.await(() -> state.getText().toString().equals("校准完成")));
+        assertEquals(318, adasConfig().getIntValue("vanishingX"));
         assertEquals(142, adasConfig().getIntValue("vanishingY"));
-        assertEquals("校准完成", ((TextView) screen.findViewById(R.id.adjust_state)).getText().toString());
     }
 
     @Test

@@ -132,6 +132,7 @@ public class DeviceSettingsTest {
         screen.findViewById(R.id.btn_save).performClick();
         assertTrue(StandIns.await(() -> "ADAS_4G_CAR7".equals(((JSONObject) StandIns.device.value("wifi")).getString("ssid"))));
         assertEquals("87654321", ((JSONObject) StandIns.device.value("wifi")).getString("password"));
+        assertTrue(StandIns.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
