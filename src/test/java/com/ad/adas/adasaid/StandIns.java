@@ -80,8 +80,12 @@ public class StandIns {
 
     /** Runs the main looper, in real time too, until the condition holds; false after 15 s. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
+        return await(condition, 15);
+    }
+
+    public static boolean await(Callable<Boolean> condition, int seconds) throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
             if (condition.call())
                 return true;
             main.idleFor(Duration.ofMillis(50));

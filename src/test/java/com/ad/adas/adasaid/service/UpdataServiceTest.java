@@ -55,4 +55,14 @@ public class UpdataServiceTest {
         assertEquals("颐和园", sync.getJSONArray("favorite").getJSONObject(0).getString("title"));
         service.destroy();
     }
+
+    @Test
+    public void theDataThreadsPassTheDevicesCollectedDataOnToTheUploadServer() throws Exception {
+        StandIns.start();
+        StandIns.onDeviceHotspot("ADAS_4G_0001");
+        ServiceController<UpdataService> service = Robolectric.buildService(UpdataService.class).create();
+        assertTrue(StandIns.await(() -> StandIns.cloud.bodies("/b0upload/b0upload.php").stream()
+                .anyMatch(body -> body.contains("\"deviceSN\":\"C2000001\"") && body.contains("incidentList")), 40));
+        service.destroy();
+    }
 }
