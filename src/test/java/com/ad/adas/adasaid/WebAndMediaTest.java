@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;

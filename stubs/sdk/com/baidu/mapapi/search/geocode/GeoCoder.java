@@ -8,7 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PlaceList;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GeoCoder {
