@@ -59,9 +59,9 @@ public class AdapterPhotos2 extends BaseAdapter {
 		}
 		
 		String fileUrl = data.get(position);
-		// Paths starting with "file" (any case) load as given; others are appended to
-		// URL_GET_IMAGEDRI.
-		if (fileUrl.toLowerCase(Locale.US).startsWith("file")) {
+		// Paths starting with "file" (any case) and web addresses load as given; others are
+		// appended to URL_GET_IMAGEDRI.
+		if (fileUrl.toLowerCase(Locale.US).startsWith("file") || fileUrl.startsWith("http")) {
 			ImageLoader.getInstance().displayImage(fileUrl, videoImageView, displayImageOptions);
 		}else {
 			ImageLoader.getInstance().displayImage(API.URL_GET_IMAGEDRI+fileUrl, videoImageView, displayImageOptions);

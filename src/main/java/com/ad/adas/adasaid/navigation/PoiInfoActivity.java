@@ -378,10 +378,12 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 database = dbHelper.getWritableDatabase();
-                // Unchecking removes every favourite row with this name. Checking replaces them with
-                // one row at the current coordinates, so checking an existing favourite adds none.
-                database.delete("collect_poilist","poiwordkey=?", new String[]{mresult.getName()});
-                if (isChecked){
+                // Unchecking removes every favourite row with this name. Checking adds one row
+                // with the current coordinates, unless the place already has one (the box is checked
+                // when the screen opens on a favourite).
+                if (isChecked == false){
+                    database.delete("collect_poilist","poiwordkey=?", new String[]{mresult.getName()});
+                }else if (!database.rawQuery("select * from collect_poilist where poiwordkey=?",new String[]{mresult.getName()}).moveToNext()){
                     ContentValues values = new ContentValues();
                     values.put("poiwordkey",mresult.getName());
                     values.put("lat",mresult.getLocation().latitude);

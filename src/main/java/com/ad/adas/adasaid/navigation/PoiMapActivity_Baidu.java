@@ -306,10 +306,11 @@ public class PoiMapActivity_Baidu extends Fragment implements View.OnClickListen
                 if(poiInfos != null){
                     poiInfos.clear();
                 }
+                // The cleared rows are gone from the popup until fresh suggestions show it again.
+                popupWindow.dismiss();
                 // Empty text swaps the search and clear buttons back to the microphone; any other
                 // text requests fresh suggestions.
                 if (v.isEmpty()) {
-                    popupWindow.dismiss();
                     search.setVisibility(View.GONE);
                     cleanKw.setVisibility(View.GONE);
                     voice.setVisibility(View.VISIBLE);

@@ -223,8 +223,9 @@ public class Activity_PhotoDialog extends Activity implements View.OnTouchListen
 	private void showShare() {
 		// The cache key must be the same URL the image loader used for this picture. If the file
 		// is not cached yet, only a toast is shown.
+		String url = list.get(selectIndex);
 		File file = ImageLoader.getInstance().getDiskCache()
-				.get(API.URL_GET_IMAGEDRI + list.get(selectIndex));
+				.get(url.startsWith("http") ? url : API.URL_GET_IMAGEDRI + url);
 		if (file == null || !file.exists()) {
 			ToastUtil.showMessage(getApplicationContext(), "图片未加载完成将稍后重试");
 		} else {

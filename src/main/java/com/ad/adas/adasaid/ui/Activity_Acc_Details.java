@@ -132,6 +132,8 @@ public class Activity_Acc_Details extends AppCompatActivity implements View.OnCl
                 getString("phone2", "");
         // When no phone is stored, no request is sent and the list stays as it was.
         if (!TextUtils.isEmpty(phone)) {
+            // The field keeps the page last asked for, so a reload of page 1 starts the paging anew.
+            this.page = page;
             Call<ResponseBody> call = apiService.getInstallInfo(phone, page, pageSize);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -1,6 +1,7 @@
 package com.ad.adas.adasaid.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class NavigationTest {
         Intent list = StandIns.nextStarted(main);
         assertEquals("com.ad.adas.adasaid.navigation.poilistactivity", list.getAction());
         assertEquals("公园", list.getStringExtra("title"));
+        ((EditText) main.findViewById(R.id.keyword)).setText("火星基地");
+        idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ad.adas.adasaid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ad.adas.adasaid.R;
@@ -18,6 +21,8 @@ import com.ad.adas.adasaid.adapter.LvTemplateAdapter;
 import com.ad.adas.adasaid.model.AccDetails;
 import com.ad.adas.adasaid.model.AppDate;
 import com.ad.adas.adasaid.model.LoginInfo;
+import com.ad.adas.adasaid.photo.Activity_PhotoDialog;
+import com.ad.adas.adasaid.photo.MyGallery;
 import com.ad.adas.adasaid.utils.DBhelper;
 import com.ad.adas.adasaid.utils.SharedPreferencesUtil;
 import com.ad.adas.adasaid.widget.ListViewPlus;
@@ -34,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -145,16 +153,35 @@ public class AdministrationTest {
         Activity_Acc_Details records = Robolectric.buildActivity(Activity_Acc_Details.class).setup().get();
         ListViewPlus list = (ListViewPlus) records.findViewById(R.id.lv_acc_detail);
         assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 30 + 2));
-        ((ListViewPlus.ListViewPlusListener) org.robolectric.util.ReflectionHelpers.getField(list, "listener")).onLoadMore();
+        loadMore(list);
         assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 31 + 2));
         assertTrue(StandIns.cloud.received.stream().anyMatch(r -> r.contains("page=2")));
+        // Pulled down, the list starts again from page 1, and its footer asks for page 2 again.
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+        assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 30 + 2));
+        loadMore(list);
+        assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 31 + 2));
 
         AccDetails record = (AccDetails) list.getAdapter().getItem(1);
         assertEquals("粤B10000", record.getPlateNo());
+        StandIns.cloud.uploads.put("driverPicture/a.jpg", Files.readAllBytes(Paths.get("stubs/device/camera.jpg")));
         Activity_AccInfo info = Robolectric.buildActivity(Activity_AccInfo.class, new Intent().putExtra("accDetails", record)).setup().get();
         info.findViewById(R.id.fcwImage).performClick();
         Intent viewer = StandIns.nextStarted(info);
         assertEquals("com.ad.adas.adasaid.photo.activity_photodialog", viewer.getAction());
+        // The viewer shows the record's picture from its own address, and shares it.
+        Activity_PhotoDialog shown = Robolectric.buildActivity(Activity_PhotoDialog.class, viewer).setup().get();
+        ImageView picture = (ImageView) ((MyGallery) shown.findViewById(R.id.mygallery)).getSelectedView();
+        assertTrue(StandIns.await(() -> picture.getDrawable() != null));
+        shown.findViewById(R.id.menu1).performClick();
+        assertNotNull(StandIns.nextStarted(shown));
+    }
+
+    /** Taps the list's footer, as a user loads more. */
+    private static void loadMore(ListViewPlus list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     /** Fills the plate, phone and team dialog and confirms it. */
