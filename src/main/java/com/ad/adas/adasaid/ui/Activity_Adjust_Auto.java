@@ -2,11 +2,12 @@ package com.ad.adas.adasaid.ui;
 
 import com.ad.adas.adasaid.R;
 import com.ad.adas.adasaid.api.API;
+import com.ad.adas.adasaid.api.request.SetSettingRequest;
 import com.ad.adas.adasaid.api.response.GetPromptAUTOResponse;
 
 /**
- * Automatic calibration: the device calibrates itself from what its camera sees
- * (autoStandardize) and answers whether it succeeded.
+ * Automatic calibration: the device is asked to calibrate itself from what its camera sees (a set
+ * of autoStandardize) and answers whether it succeeded.
  */
 public class Activity_Adjust_Auto extends CalibrationActivity {
 
@@ -24,6 +25,7 @@ public class Activity_Adjust_Auto extends CalibrationActivity {
             public void run() {
                 boolean done;
                 try {
+                    API.setSetting(getApplicationContext(), new SetSettingRequest("autoStandardize", true));
                     GetPromptAUTOResponse.Data data = API.getPrompt_AUTO(getApplicationContext()).getData();
                     done = data.getReturnCode() == 0 && data.getValue();
                 } catch (Exception e) {

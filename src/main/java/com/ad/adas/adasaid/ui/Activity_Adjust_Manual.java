@@ -9,8 +9,9 @@ import com.ad.adas.adasaid.model.Point;
 import java.util.ArrayList;
 
 /**
- * Manual calibration: the lane-line candidates are drawn over the camera picture; choosing the
- * left and the right line gives their vanishing point, which is sent to the device.
+ * Manual calibration: the lane-line candidates, a fixed fan of lines (their plainest form), are
+ * drawn over the camera picture; choosing the left and the right line gives their vanishing point,
+ * which is sent to the device.
  */
 public class Activity_Adjust_Manual extends CalibrationActivity implements OnFocusPointListener {
     private Point vanishing;
@@ -36,10 +37,8 @@ public class Activity_Adjust_Manual extends CalibrationActivity implements OnFoc
     @Override
     public void onFocusPointListener(Point point) {
         vanishing = point;
-        boolean inside = point != null && point.getX() > 0 && point.getX() < PICTURE_WIDTH
-                && point.getY() > 0 && point.getY() < PICTURE_HEIGHT;
-        start.setEnabled(inside);
-        state.setText(inside ? getString(R.string.adjust_vanishing_point, point.getX(), point.getY())
+        start.setEnabled(point != null);
+        state.setText(point != null ? getString(R.string.adjust_vanishing_point, point.getX(), point.getY())
                 : getString(R.string.adjust_choose_lines));
     }
 

@@ -2,6 +2,7 @@ package com.ad.adas.adasaid.ui;
 
 import android.app.Activity;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -49,6 +50,9 @@ public abstract class CalibrationActivity extends Activity implements View.OnCli
         setContentView(R.layout.activity_calibration);
         ((TextView) findViewById(R.id.title)).setText(titleRes());
         drawView = (DrawAndGuessView) findViewById(R.id.adjust_view);
+        // The drawing surface clears itself to transparent, so it sits on top of the picture.
+        drawView.setZOrderOnTop(true);
+        drawView.getHolder().setFormat(PixelFormat.TRANSPARENT);
         picture = (ImageView) findViewById(R.id.camera_picture);
         state = (TextView) findViewById(R.id.adjust_state);
         seek = (SeekBar) findViewById(R.id.adjust_seek);

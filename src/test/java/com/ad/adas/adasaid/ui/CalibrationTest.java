@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -14,7 +20,6 @@ import android.widget.TextView;
 
 import com.ad.adas.adasaid.R;
 import com.ad.adas.adasaid.StandIns;
-import com.ad.adas.adasaid.model.Point;
 import com.ad.adas.adasaid.utils.SharedPreferencesUtil;
 import com.ad.adas.adasaid.widget.MySwitch;
 import com.ad.adas.adasaid.widget.PreferenceEdit;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -116,25 +124,52 @@ public class CalibrationTest {
         assertEquals(135, StandIns.device.state.getJSONObject("DbwsSettings").getIntValue("dbwsHeight"));
     }
 
+    /** Test only: a SurfaceView whose holder draws into a bitmap, as a phone's surface would. */
+    @Implements(SurfaceView.class)
+    public static class ShadowDrawnSurfaceView extends ShadowSurfaceView {
+        private final SurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** Taps the picture's point (x, y) on the drawing view. */
+    private static void tap(View view, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                x * view.getWidth() / 640f, y * view.getHeight() / 360f, 0));
+    }
+
     @Test
+    @Config(shadows = ShadowDrawnSurfaceView.class)
     public void manualCalibrationShowsTheCameraAndSendsTheVanishingPoint() throws Exception {
         Activity_Adjust_Manual screen = Robolectric.buildActivity(Activity_Adjust_Manual.class).setup().get();
         ImageView picture = (ImageView) screen.findViewById(R.id.camera_picture);
         assertTrue(StandIns.await(() -> picture.getDrawable() instanceof BitmapDrawable));
         assertEquals(640, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertTrue(!screen.findViewById(R.id.adjust_start).isEnabled());
-        screen.onFocusPointListener(new Point(700, 90));
+        // The innermost lines of the fan: (240,360)-(500,0) and (400,360)-(140,0).
+        View lines = screen.findViewById(R.id.adjust_view);
+        tap(lines, 253, 342);
         assertTrue(!screen.findViewById(R.id.adjust_start).isEnabled());
-        screen.onFocusPointListener(new Point(318, 142));
+        tap(lines, 387, 342);
         screen.findViewById(R.id.adjust_start).performClick();
         TextView state = (TextView) screen.findViewById(R.id.adjust_state);
         assertTrue(StandIns.await(() -> state.getText().toString().equals("校准完成")));
-        assertEquals(318, adasConfig().getIntValue("vanishingX"));
-        assertEquals(142, adasConfig().getIntValue("vanishingY"));
+        assertEquals(320, adasConfig().getIntValue("vanishingX"));
+        assertEquals(249, adasConfig().getIntValue("vanishingY"));
     }
 
     @Test
     public void theOtherCalibrationsAskTheDevice() throws Exception {
+        StandIns.device.state.getJSONObject("request").put("autoStandardize", false);
         Activity_Adjust_Auto auto = Robolectric.buildActivity(Activity_Adjust_Auto.class).setup().get();
         auto.findViewById(R.id.adjust_start).performClick();
         TextView autoState = (TextView) auto.findViewById(R.id.adjust_state);
