@@ -146,11 +146,13 @@ public class MainScreenTest {
                 Paths.get("stubs/files/file/aidriving/carLife/car_life.ini")), StandardCharsets.UTF_8)).commit();
         MainActivity main = open().get();
         DragableGridview grid = (DragableGridview) main.findViewById(R.id.gridView1);
-        assertEquals("行车轨迹,流量充值,设备设置,", titles(grid.getAdapter()));
+        assertEquals("行车轨迹,流量充值,设备设置,驾驶行为,流量套餐,Null1,", titles(grid.getAdapter()));
         assertEquals("http://gps.vendor.example/ditu4.html?imei=860000000000001",
                 ((ActionInfo) grid.getAdapter().getItem(0)).getActionNames());
         grid.performItemClick(null, 2, 2);
         assertEquals("com.ad.adas.adasaid.ui.settingactivity", StandIns.nextStarted(main).getAction());
+        grid.performItemClick(null, 4, 4);
+        assertEquals("com.ad.adas.adasaid.ui.activity_liouliangcz", StandIns.nextStarted(main).getAction());
     }
 
     @Test
