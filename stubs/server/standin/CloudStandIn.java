@@ -1,10 +1,12 @@
 /*
  * Stand-in for the vendor's servers, which these machines can't reach: on the host the setting
  * adas.platform.host names (stubs/hosts points the vendor's host names there too), ports 80 and
- * 8080. It serves the files under stubs/files by their path, keeps what is PUT (the OSS bucket)
- * and serves it back at its path, and records every request. The platform signs in the one
- * installer of stubs/cloud/platform.json and keeps the install records it is sent; WeChat Pay
- * hands out orders but never confirms one (billing answers unpaid).
+ * 8080. It serves the files under stubs/files by their path (a folder by its index.htm, a page
+ * with the ICCID it is asked for), keeps what is PUT (the OSS bucket) and serves it back at its
+ * path, and records every request. The platform signs in the one installer of
+ * stubs/cloud/platform.json and keeps the install records and face models it is sent; the data
+ * upload counts the rows it gets; the navigation server keeps the routes pushed to it; WeChat Pay
+ * hands out orders for an ICCID but never confirms one (billing answers unpaid). Other paths 404.
  */
 package standin;
 
@@ -30,6 +32,10 @@ public class CloudStandIn extends StandIn {
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** The install records the platform holds, oldest first. */
     public final JSONArray installs = new JSONArray();
+    /** The drivers' face models the platform holds, oldest first. */
+    public final JSONArray faceModels = new JSONArray();
+    /** The routes pushed to devices through the navigation server, oldest first. */
+    public final JSONArray routes = new JSONArray();
     private final JSONArray accounts;
 
     public CloudStandIn() throws IOException {
@@ -45,6 +51,8 @@ public class CloudStandIn extends StandIn {
     @Override
     protected synchronized void answer(HttpExchange exchange, String path, byte[] body, String text) throws IOException {
         Path file = files.resolve(path).normalize();
+        if (Files.isDirectory(file))
+            file = file.resolve("index.htm");
         if (exchange.getRequestMethod().equals("PUT")) {
             uploads.put(path, body);
             reply(exchange, 200, "{}");
@@ -52,12 +60,18 @@ public class CloudStandIn extends StandIn {
             reply(exchange, 200, uploads.get(path), "image/jpeg");
         } else if (path.startsWith("adasPlat/") || path.startsWith("app/watchPay") || path.startsWith("Aidriving/")
                 || path.startsWith("b0upload/") || path.startsWith("wechat/")) {
-            reply(exchange, 200, service(path, query(exchange), text).toJSONString());
+            JSONObject answer = service(path, query(exchange), text);
+            reply(exchange, answer == null ? 404 : 200, answer == null ? "{}" : answer.toJSONString());
         } else if (file.startsWith(files) && Files.isRegularFile(file)) {
             String name = file.getFileName().toString();
             String type = name.endsWith(".png") || name.endsWith(".jpg") ? "image/" + name.substring(name.length() - 3)
-                    : name.endsWith(".htm") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
-            reply(exchange, 200, Files.readAllBytes(file), type);
+                    : name.matches(".*\\.html?") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
+            byte[] data = Files.readAllBytes(file);
+            // A page's links carry the ICCID it was asked for.
+            if (type.startsWith("text/html"))
+                data = new String(data, StandardCharsets.UTF_8).replace("{iccid}", query(exchange).getOrDefault("iccid", ""))
+                        .getBytes(StandardCharsets.UTF_8);
+            reply(exchange, 200, data, type);
         } else {
             reply(exchange, 404, "{}");
         }
@@ -102,14 +116,37 @@ public class CloudStandIn extends StandIn {
                 }
                 return new JSONObject().fluentPut("code", 0).fluentPut("data", page);
             case "app/watchPay.html":
+                if (query.getOrDefault("iccid", "").isEmpty())
+                    return new JSONObject().fluentPut("return_code", "FAIL").fluentPut("return_msg", "缺少ICCID");
                 return new JSONObject().fluentPut("return_code", "SUCCESS").fluentPut("appid", "wx-stand-in").fluentPut("partnerid", "1900000000")
                         .fluentPut("prepayid", "wx" + UUID.randomUUID().toString().replace("-", "")).fluentPut("noncestr", UUID.randomUUID().toString())
                         .fluentPut("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).fluentPut("package", "Sign=WXPay")
                         .fluentPut("sign", "stand-in").fluentPut("outtradeno", query.get("iccid") + System.currentTimeMillis());
             case "Aidriving/watchPayAFF.html":
                 return new JSONObject().fluentPut("return_code", "FAIL").fluentPut("return_msg", "订单未支付");
+            case "adasPlat/faceModel/saveFaceModel.html":
+                JSONArray models = JSON.parseArray(text);
+                for (Object item : models) {
+                    if (((JSONObject) item).getString("faceModel") == null || ((JSONObject) item).getString("driverId") == null)
+                        return new JSONObject().fluentPut("code", 1).fluentPut("msg", "人脸模板不完整");
+                }
+                faceModels.addAll(models);
+                return new JSONObject().fluentPut("code", 0).fluentPut("msg", "上传成功");
+            case "b0upload/b0upload.php":
+                JSONObject data = JSON.parseObject(text);
+                int rows = 0;
+                for (String list : new String[]{"deviceInfoList", "deviceRecordList", "incidentList"}) {
+                    rows += data.containsKey(list) ? data.getJSONArray(list).size() : 0;
+                }
+                return new JSONObject().fluentPut("status", rows > 0 ? 0 : 1).fluentPut("rows", rows);
+            case "wechat/index.php/Index/navi":
+                JSONObject route = JSON.parseObject(text).getJSONObject("msgData").getJSONObject("value");
+                if (route == null || route.getString("imei") == null || route.getJSONArray("latlngs") == null)
+                    return new JSONObject().fluentPut("result", 1);
+                routes.add(route);
+                return new JSONObject().fluentPut("result", 0);
             default:
-                return new JSONObject().fluentPut("code", 0).fluentPut("status", 0);
+                return null;
         }
     }
 }

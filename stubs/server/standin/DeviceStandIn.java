@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -29,6 +31,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -41,6 +45,10 @@ public class DeviceStandIn extends StandIn {
     public final Path pictures;
     /** The firmware last uploaded to it. */
     public byte[] firmware;
+    /** Where its pictures are served, as the device names them to the app. */
+    private String pictureAddress;
+    /** How far the device clock runs ahead of this machine's, set by a syncTime. */
+    private long clockOffset;
 
     public DeviceStandIn() throws IOException {
         state = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/device/state.json")), StandardCharsets.UTF_8));
@@ -55,6 +63,7 @@ public class DeviceStandIn extends StandIn {
     public DeviceStandIn start() throws IOException {
         String host = System.getProperty("adas.device.host", "127.0.0.2");
         listen(host, 8080);
+        pictureAddress = "http://" + host + ":8080/picture/";
         touchServer = new ServerSocket(8083, 5, InetAddress.getByName(host));
         Thread touch = new Thread(this::acceptTouch, "device-touch");
         touch.setDaemon(true);
@@ -128,22 +137,37 @@ public class DeviceStandIn extends StandIn {
         } else if (path.equals("poisearch")) {
             reply(exchange, 200, poiSearch(JSON.parseObject(text)).toJSONString());
         } else if (path.equals("loadAcceptance")) {
-            JSONObject data = new JSONObject(state.getJSONObject("acceptance"));
+            JSONObject data = (JSONObject) state.getJSONObject("acceptance").clone();
             for (String image : new String[]{"Fcw", "Dbw", "Our"}) {
+                data.put(image + "Image", pictureAddress + data.getString(image + "Image"));
                 data.put(image + "ImageData", camera(image.equals("Dbw") ? 12 : 11));
             }
             reply(exchange, 200, new JSONObject().fluentPut("result", 0).fluentPut("data", data).toJSONString());
         } else if (path.equals("faceDetecte")) {
-            state.put(path, new JSONObject().fluentPut("feature", UUID.randomUUID().toString()).fluentPut("image", "face.jpg"));
+            state.put(path, new JSONObject().fluentPut("feature", UUID.randomUUID().toString()).fluentPut("image", "20261202_100000.jpg"));
             reply(exchange, 200, new JSONObject(state.getJSONObject(path)).fluentPut("result", 0).toJSONString());
         } else if (path.equals("getCollectionData")) {
             reply(exchange, 200, state.getJSONObject("collectionData").toJSONString());
         } else if (path.startsWith("uploadversion")) {
             firmware = body;
+            install(body);
             reply(exchange, 200, "ok");
         } else {
             state.put(path, text.isEmpty() ? null : text.startsWith("{") || text.startsWith("[") ? JSON.parse(text) : text);
             reply(exchange, 200, "{\"result\":0}");
+        }
+    }
+
+    /** Installs a firmware package: its version.txt ("C2 2.0.2") becomes the device's version. */
+    private void install(byte[] firmware) throws IOException {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(firmware))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (entry.getName().equals("version.txt")) {
+                    String[] version = new String(read(zip), StandardCharsets.UTF_8).trim().split(" ");
+                    state.getJSONObject("request").getJSONObject("versionInfo").fluentPut("channel", version[0])
+                            .fluentPut("versionName", version[1]).fluentPut("versionCode", Integer.parseInt(version[1].replace(".", "")));
+                }
+            }
         }
     }
 
@@ -180,12 +204,15 @@ public class DeviceStandIn extends StandIn {
         JSONObject answer = new JSONObject();
         answer.put("type", type);
         answer.put("returnCode", 0);
-        if ("set".equals(message.getString("msgType"))) {
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if ("set".equals(message.getString("msgType")) && type.equals("volumeInfo")) {
+            request.getJSONObject(type).put("volume", data.get("value"));
+        } else if ("set".equals(message.getString("msgType"))) {
             request.put(type, data.get("value"));
+            if (type.equals("syncTime"))
+                clockOffset = clock.parse(data.getString("value"), new ParsePosition(0)).getTime() - System.currentTimeMillis();
         } else if (type.equals("getTime")) {
-            Object synced = request.get("syncTime");
-            answer.put("value", new JSONObject().fluentPut("time",
-                    synced != null ? synced : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).toJSONString());
+            answer.put("value", new JSONObject().fluentPut("time", clock.format(new Date(System.currentTimeMillis() + clockOffset))).toJSONString());
         } else if (request.containsKey(type)) {
             Object value = request.get(type);
             answer.put("value", value instanceof JSON ? ((JSON) value).toJSONString() : value);

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.CloudStandIn;
@@ -40,7 +43,7 @@ public class StandIns {
         }
     }
 
-    /** Puts the phone on the device hotspot of that name, at a place in Shenzhen. */
+    /** Puts the phone on the device hotspot of that name, with another network in range, at a place in Shenzhen. */
     public static void onDeviceHotspot(String ssid) {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -48,6 +51,11 @@ public class StandIns {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = ssid;
+        ScanResult other = new ScanResult();
+        other.SSID = "HOME_WIFI";
+        shadowOf(wifi).setScanResults(Arrays.asList(hotspot, other));
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -60,12 +68,13 @@ public class StandIns {
         shadowOf(locations).simulateLocation(here);
     }
 
-    /** Takes the phone off every network. */
+    /** Takes the phone off every network, with none in range. */
     public static void offline() {
         Context context = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("");
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.emptyList());
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 

@@ -13,7 +13,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     static final String EXTRA_TYPE = "wxapi_resp_type";
-    static final String EXTRA_ERROR = "wxapi_resp_errcode";
     /** The answer to every pay request: cancelled, so nothing is paid. */
     static final int UNPAID = -2;
 
@@ -30,7 +29,7 @@ public class WXAPIFactory {
                 if (!(req instanceof PayReq))
                     return false;
                 Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(EXTRA_TYPE, PayResp.TYPE).putExtra(EXTRA_ERROR, UNPAID);
+                        .putExtra(EXTRA_TYPE, PayResp.TYPE);
                 if (!(context instanceof android.app.Activity))
                     answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(answer);
@@ -42,7 +41,7 @@ public class WXAPIFactory {
                 if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != PayResp.TYPE)
                     return false;
                 PayResp resp = new PayResp();
-                resp.errCode = intent.getIntExtra(EXTRA_ERROR, UNPAID);
+                resp.errCode = UNPAID;
                 handler.onResp(resp);
                 return true;
             }

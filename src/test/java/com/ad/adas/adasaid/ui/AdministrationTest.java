@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.ad.adas.adasaid.R;
 import com.ad.adas.adasaid.StandIns;
 import com.ad.adas.adasaid.adapter.LvTemplateAdapter;
+import com.ad.adas.adasaid.api.API;
 import com.ad.adas.adasaid.model.AccDetails;
 import com.ad.adas.adasaid.model.AppDate;
 import com.ad.adas.adasaid.model.LoginInfo;
@@ -240,7 +241,7 @@ public class AdministrationTest {
         screen.findViewById(R.id.btn_Acc).performClick();
         JSONObject record = awaitInstall("粤B54321");
         JSONArray images = JSON.parseArray(record.getString("installImages"));
-        assertEquals("fcw.jpg", images.getString(0));
+        assertEquals(API.URL_GET_IMAGEDRI + "20261201_080000.jpg", images.getString(0));
         assertEquals("13700000000", SharedPreferencesUtil.getSetting(RuntimeEnvironment.getApplication()).getString("phone2", ""));
     }
 

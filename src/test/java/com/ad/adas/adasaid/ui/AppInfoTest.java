@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ad.adas.adasaid.R;
 import com.ad.adas.adasaid.StandIns;
 import com.ad.adas.adasaid.utils.SharedPreferencesUtil;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class AppInfoTest {
         button.performClick();
         assertTrue(StandIns.await(() -> button.getVisibility() == View.GONE));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/file/2.0.2.apk")), StandIns.device.firmware);
+        // The device goes back to the firmware the other tests expect.
+        ((JSONObject) StandIns.device.value("versionInfo")).fluentPut("versionName", "2.0.1").fluentPut("versionCode", 201);
     }
 
     @Test
