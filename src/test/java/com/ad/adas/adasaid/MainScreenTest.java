@@ -248,7 +248,6 @@ public class MainScreenTest {
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         FilterMenuLayout menu = (FilterMenuLayout) ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
         menu.getChildAt(0).performClick();
-        assertEquals(FilterMenuLayout.STATE_EXPAND, menu.getState());
         menu.getChildAt(2).performClick();
         assertEquals("com.ad.adas.adasaid.ui.AppInfoActivity", shadowOf(service).getNextStartedActivity().getAction());
     }

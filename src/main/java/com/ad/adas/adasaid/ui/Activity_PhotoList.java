@@ -31,9 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists picture names from the device and caches the raw response in the "pictures" preference, so
- * a later launch can show the list without a request. In selection mode, the selected names can be
- * deleted on the device.
+ * Lists picture names from the device and caches them in the "pictures" preference (the raw
+ * response, written again without the names a delete removed), so a later launch can show the
+ * list without a request. In selection mode, the selected names can be deleted on the device.
  */
 public class Activity_PhotoList extends Activity implements View.OnClickListener {
 	private RefreshableView refreshableView;

@@ -56,8 +56,6 @@ public class Activity_wifiList extends Activity implements AdapterView.OnItemCli
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (!wifiManager.isWifiEnabled())
-            wifiManager.setWifiEnabled(true);
         registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         wifiManager.startScan();
         showResults();

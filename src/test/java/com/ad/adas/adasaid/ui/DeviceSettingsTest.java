@@ -1,6 +1,7 @@
 package com.ad.adas.adasaid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,9 +206,10 @@ public class DeviceSettingsTest {
         ip.setText("10.0.0.99");
         server.findViewById(R.id.btn_set_ip_port).performClick();
         assertTrue(StandIns.await(() -> "10.0.0.99".equals(device("SubiaoServer").getString("ip"))));
+        int sent = StandIns.device.bodies("/setSubiaoServer").size();
         ip.setText("10.0.0.300");
         server.findViewById(R.id.btn_set_ip_port).performClick();
-        assertEquals("10.0.0.99", device("SubiaoServer").getString("ip"));
+        assertFalse(StandIns.await(() -> StandIns.device.bodies("/setSubiaoServer").size() > sent, 3));
 
         Activity_Ethernet ethernet = Robolectric.buildActivity(Activity_Ethernet.class).setup().get();
         ethernet.findViewById(R.id.btn_check_network).performClick();
