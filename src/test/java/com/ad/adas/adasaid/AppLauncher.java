@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,8 +41,8 @@ import java.util.Deque;
  * to the screen below when one finishes), and for each screen prints its class and visible texts
  * (and those of a popup or dialog over it, and a new toast) and writes a PNG under
  * target/screens/. The setting adas.clicks lists the steps taken in turn once the screens settle:
- * a view id to click (guide_start), id=text to type into a field, id#n to pick item n of a list or
- * grid.
+ * a view id to click (guide_start), id=text to type into a field (or id=n to move a slider), id#n
+ * to pick item n of a list or grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +68,9 @@ public class AppLauncher {
             System.out.println("== " + step);
             String[] typed = step.split("=", 2), picked = step.split("#", 2);
             View view = find(typed.length == 2 ? typed[0] : picked[0]);
-            if (typed.length == 2)
+            if (typed.length == 2 && view instanceof ProgressBar)
+                ((ProgressBar) view).setProgress(Integer.parseInt(typed[1]));
+            else if (typed.length == 2)
                 ((TextView) view).setText(typed[1]);
             else if (picked.length == 2)
                 ((AdapterView<?>) view).performItemClick(null, Integer.parseInt(picked[1]), Integer.parseInt(picked[1]));
