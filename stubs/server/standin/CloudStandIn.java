@@ -60,7 +60,7 @@ public class CloudStandIn extends StandIn {
             reply(exchange, 200, uploads.get(path), "image/jpeg");
         } else if (path.startsWith("adasPlat/") || path.startsWith("app/watchPay") || path.startsWith("Aidriving/")
                 || path.startsWith("b0upload/") || path.startsWith("wechat/")) {
-            JSONObject answer = service(path, query(exchange), text);
+            JSONObject answer = service(path, query(exchange, text), text);
             reply(exchange, answer == null ? 404 : 200, answer == null ? "{}" : answer.toJSONString());
         } else if (file.startsWith(files) && Files.isRegularFile(file)) {
             String name = file.getFileName().toString();
@@ -69,7 +69,7 @@ public class CloudStandIn extends StandIn {
             byte[] data = Files.readAllBytes(file);
             // A page's links carry the ICCID it was asked for.
             if (type.startsWith("text/html"))
-                data = new String(data, StandardCharsets.UTF_8).replace("{iccid}", query(exchange).getOrDefault("iccid", ""))
+                data = new String(data, StandardCharsets.UTF_8).replace("{iccid}", query(exchange, text).getOrDefault("iccid", ""))
                         .getBytes(StandardCharsets.UTF_8);
             reply(exchange, 200, data, type);
         } else {
@@ -77,9 +77,12 @@ public class CloudStandIn extends StandIn {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    private static Map<String, String> query(HttpExchange exchange, String text) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
+        // A form body (the sign-in) is read as the query is.
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
+            raw = raw == null ? text : raw + "&" + text;
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2)
@@ -100,6 +103,11 @@ public class CloudStandIn extends StandIn {
                 return new JSONObject().fluentPut("code", 1).fluentPut("msg", "用户名或密码错误");
             case "adasPlat/installInfo/saveInstallInfo.html":
                 JSONObject record = JSON.parseObject(text);
+                // A vehicle is recorded once.
+                for (Object item : installs) {
+                    if (((JSONObject) item).getString("plateNo").equals(record.getString("plateNo")))
+                        return new JSONObject().fluentPut("code", 1).fluentPut("msg", "车牌号已存在");
+                }
                 installs.add(new JSONObject().fluentPut("checkStatus", 0).fluentPut("depId", record.getIntValue("depId"))
                         .fluentPut("installPhoneNo", record.getString("installPhoneNo")).fluentPut("installTime", System.currentTimeMillis())
                         .fluentPut("plateNo", record.getString("plateNo")).fluentPut("memo", record.getString("depName"))

@@ -213,6 +213,13 @@ public class FragMent3 extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner runnable is posted again when a new view is created.
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 

@@ -213,7 +213,7 @@ public class FragMent4 extends Fragment implements View.OnClickListener {
     /**
      * Logs in with the credentials in AppDate.loginInfo. Server code 0 opens administration. Any
      * other code, an HTTP error or a network failure falls back to the login screen with a toast.
-     * An unreadable body or bad JSON is only logged, and nothing opens.
+     * An unreadable body or bad JSON is only logged, and nothing opens, as when the screen was left.
      */
     public void checkLogin(final String action){
 	    IGpsServiceApi serviceApi = ApiClient.getClient();
@@ -221,6 +221,9 @@ public class FragMent4 extends Fragment implements View.OnClickListener {
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+				// A screen left before the answer opens nothing.
+				if (getActivity() == null)
+					return;
 				if (response.isSuccessful()) {
 					try {
                         String json = response.body().string();
@@ -245,6 +248,8 @@ public class FragMent4 extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				if (getActivity() == null)
+					return;
 				startActivity(new Intent(action));
 				Toast.makeText(getActivity(), "请检查你的网络code2", Toast.LENGTH_LONG).show();
 			}

@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 	private FragmentTransaction fragmentTransaction;
 	private View view;
 	/**
-	 * Reschedules itself every second. It shows the check_newwork banner only when both
+	 * Reschedules itself every second until the screen is destroyed. It shows the check_newwork banner only when both
 	 * NewWorkUtil flags are false; tapping the banner opens the Wi-Fi list.
 	 */
 	private Runnable runnable2 = new Runnable() {
@@ -140,6 +140,12 @@ public class MainActivity extends Activity {
 		if (NewWorkUtil.isWifiEnabled(this, false, false)[0]) {
 			MobclickAgent.onPause(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable2);
 	}
 
 	@Override

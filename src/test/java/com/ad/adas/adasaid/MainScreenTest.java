@@ -107,13 +107,17 @@ public class MainScreenTest {
 
     @Test
     public void backTwiceLeavesAndThePermissionsAreAsked() {
-        MainActivity main = open().get();
+        ActivityController<MainActivity> controller = open();
+        MainActivity main = controller.get();
         assertEquals("android.permission.READ_EXTERNAL_STORAGE", shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertFalse(main.isFinishing());
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static String titles(ListAdapter adapter) {
@@ -216,6 +220,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leavingBeforeThePlatformAnswersOpensNothing() throws Exception {
+        storeLogin(app, "adas2026");
+        ActivityController<MainActivity> controller = open();
+        controller.get().findViewById(R.id.administration).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(StandIns.await(() -> StandIns.nextStarted(controller.get()) != null, 3));
+    }
+
+    @Test
     public void aStoredLoginThePlatformRefusesLeadsToTheLoginScreen() throws Exception {
         storeLogin(app, "old-password");
         final MainActivity main = open().get();
@@ -250,5 +263,14 @@ public class MainScreenTest {
         menu.getChildAt(0).performClick();
         menu.getChildAt(2).performClick();
         assertEquals("com.ad.adas.adasaid.ui.AppInfoActivity", shadowOf(service).getNextStartedActivity().getAction());
+
+        service.onStart(new Intent().putExtra(FloatingWindowService.OPERATION, FloatingWindowService.OPERATION_HIDE), 2);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
+        service.onStart(new Intent(), 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty());
     }
 }

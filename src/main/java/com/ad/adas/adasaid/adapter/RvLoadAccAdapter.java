@@ -72,6 +72,7 @@ public class RvLoadAccAdapter extends RecyclerView.Adapter<RvLoadAccAdapter.MyHo
         if (TextUtils.isEmpty(info.getImagePath())) {
             holder.textDes.setText("");
             holder.iv.setImageResource(R.drawable.not_photo);
+            holder.iv.setOnClickListener(null);
         } else {
             holder.textDes.setText(label);
             ImageLoader.getInstance().displayImage(info.getImagePath(), holder.iv, displayImageOptions);

@@ -93,5 +93,6 @@ public class HttpSetting {
                     "application/json");
         HttpResponse httpResponse = httpclient.execute(httpost);
         httpResponse.getStatusLine().getStatusCode();
+        httpclient.getConnectionManager().shutdown();
     }
 }

@@ -52,8 +52,15 @@ public class BleActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mBluetoothLeService != null)
+            mBluetoothLeService.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(mGattUpdateReceiver);
-        mBluetoothLeService.disconnect();
+        unbindService(mServiceConnection);
     }
 
     @Override
@@ -256,6 +263,7 @@ public class BleActivity extends Activity {
         tsearch.setText("正在搜索设备...");
         tsearch.setEnabled(false);
         deviceList.clear();
+        adapter.notifyDataSetChanged();
         new Thread() {
             @SuppressLint("NewApi")
             @Override

@@ -104,6 +104,7 @@ public class BlueToothActivity extends Activity {
 				}
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 				deviceList.clear();
+				adapter.notifyDataSetChanged();
 				tsearch.setText(R.string.searching);
 				tsearch.setEnabled(false);
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
@@ -125,6 +126,11 @@ public class BlueToothActivity extends Activity {
 			bluetoothSPP.cancelDiscovery();
 			bluetoothSPP.stopService();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(mReceiver);
 	}
 

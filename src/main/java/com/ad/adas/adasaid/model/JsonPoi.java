@@ -1,15 +1,18 @@
 package com.ad.adas.adasaid.model;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonPoi {
     /**
-     * Six fixed decimals, rounded half-even by default, so 31.2345678 becomes 31.234568.
+     * Six fixed decimals with a point in every locale, rounded half-even by default, so
+     * 31.2345678 becomes 31.234568.
      */
-    DecimalFormat df = new DecimalFormat("#.000000");
+    DecimalFormat df = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
 
     private String title;
     private double lat;

@@ -23,4 +23,8 @@ public class Point {
     public int getY() {
         return y;
     }
+
+    public void setY(int y) {
+        this.y = y;
+    }
 }

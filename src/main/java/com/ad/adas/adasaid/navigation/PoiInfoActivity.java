@@ -200,6 +200,8 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
                     }else {
                         menu3.setChecked(false);
                     }
+                    cs.close();
+                    database.close();
                     //获取POI详细信息结果
                     native_address = new StringBuffer(result.getName());
                     native_address.append("#"+result.getLocation().latitude);
@@ -409,6 +411,7 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
         // Both search objects come from newInstance() in init and are destroyed together here.
         mPoiSearch.destroy();
         mSearch.destroy();
+        mMapView.onDestroy();
     }
 
     @Override

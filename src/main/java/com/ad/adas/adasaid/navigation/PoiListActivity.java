@@ -54,9 +54,9 @@ public class PoiListActivity extends Activity {
     private List<PoiInfo> poiInfos = new ArrayList<>();
     /**
      * Page index for the city search that runs each time the list is scrolled to its end. It
-     * starts at 10 and goes up by one per request.
+     * starts at the first page, 0, and goes up by one per request.
      */
-    private int pagnum = 10;
+    private int pagnum = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

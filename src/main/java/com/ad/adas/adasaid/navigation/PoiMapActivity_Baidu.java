@@ -305,6 +305,7 @@ public class PoiMapActivity_Baidu extends Fragment implements View.OnClickListen
                 String v = editText.getText().toString();
                 if(poiInfos != null){
                     poiInfos.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // The cleared rows are gone from the popup until fresh suggestions show it again.
                 popupWindow.dismiss();
@@ -520,6 +521,8 @@ public class PoiMapActivity_Baidu extends Fragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         mMapView .onDestroy();
+        if (speechRecognizer != null)
+            speechRecognizer.destroy();
         mPoiSearch.destroy();
         mSearch.destroy();
         // The client is stopped and released only if it was started.
@@ -762,6 +765,10 @@ public class PoiMapActivity_Baidu extends Fragment implements View.OnClickListen
         boolean api = sp.getBoolean("api", false);
         if (api) {
             // 在这里真正调用识别的接口
+            if (speechRecognizer == null) {
+                speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+                speechRecognizer.setRecognitionListener(this);
+            }
             speechRecognizer.startListening(intent);
         } else {
             // 调用本地/在线对话框的方式识别语音，不调用onResults函数，而是在onActivityResult
@@ -818,9 +825,8 @@ public class PoiMapActivity_Baidu extends Fragment implements View.OnClickListen
 
     @Override
     public void onReadyForSpeech(Bundle arg0) {
-        // Ready-for-speech puts the state back to STATUS_None, so the next tap starts listening
-        // again.
-        status = STATUS_None;
+        // Ready-for-speech puts the state to STATUS_Ready, so the next tap cancels.
+        status = STATUS_Ready;
     }
 
     // 识别结果填入搜索框并搜索

@@ -184,7 +184,7 @@ public class PoiNative extends Activity implements View.OnClickListener {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     MyPoiInfo poiInfo = new MyPoiInfo();
                                     // A missing key throws JSONException and ends the loop.
-                                    // Entries parsed before it stay in poiInfos.
+                                    // Entries parsed before it stay in poiInfos and are shown.
                                     poiInfo.name = jsonObject.getString("name");
                                     poiInfo.address = jsonObject.getString("address");
                                     poiInfo.distance = jsonObject.getDouble("distance");
@@ -209,6 +209,8 @@ public class PoiNative extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myProgressBar.dismiss();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

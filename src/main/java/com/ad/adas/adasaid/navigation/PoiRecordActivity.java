@@ -123,6 +123,7 @@ public class PoiRecordActivity extends Activity{
 			info.setLonPoint(cursor_history.getDouble(cursor_history.getColumnIndex("lon")));
 			poiInfos_history.add(info);
 		}
+		cursor_history.close();
 
 		Cursor cursor_collect = database.rawQuery("select * from collect_poilist order by id desc", null);
 		poiInfos_collect.clear();
@@ -133,6 +134,7 @@ public class PoiRecordActivity extends Activity{
 			info.setLonPoint(cursor_collect.getDouble(cursor_collect.getColumnIndex("lon")));
 			poiInfos_collect.add(info);
 		}
+		cursor_collect.close();
 
 		poiInfos.clear();
 		if (rad_history.isChecked()) {//历史记录被选中

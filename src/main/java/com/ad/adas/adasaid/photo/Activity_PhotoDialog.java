@@ -251,7 +251,8 @@ public class Activity_PhotoDialog extends Activity implements View.OnTouchListen
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) {
 
 		// Writes a PNG, so the quality value 100 has no effect on the lossless output. Failures
-		// when creating, flushing or closing the file are only logged.
+		// when creating, flushing or closing the file are only logged; a file that cannot be
+		// opened is not written.
 		File f = new File(bitName);
 		try {
 			f.createNewFile();
@@ -263,6 +264,7 @@ public class Activity_PhotoDialog extends Activity implements View.OnTouchListen
 			fp = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// 压缩图片

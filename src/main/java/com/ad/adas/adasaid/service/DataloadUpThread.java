@@ -52,7 +52,7 @@ public class DataloadUpThread extends Thread {
 					JSONArray array1 = new JSONArray();
 					JSONArray array2 = new JSONArray();
 					JSONArray array3 = new JSONArray();
-					Cursor c1 = database.rawQuery("select * from deviceinfos", null);
+					Cursor c1 = database.rawQuery("select * from deviceinfos order by id asc", null);
 					//数据整合1
 					while (c1.moveToNext()) {
 						JSONObject son = new JSONObject();
@@ -101,6 +101,10 @@ public class DataloadUpThread extends Thread {
 					Log.e("TAG","%%%%:"+c1.getCount());
 					Log.e("TAG","%%%%:"+c2.getCount());
 					Log.e("TAG","%%%%:"+c3.getCount());
+					int deviceInfos = c1.getCount();
+					c1.close();
+					c2.close();
+					c3.close();
 					// Empty arrays are left out. If all three are empty, nothing is posted this
 					// pass.
 					if (!array1.isEmpty()) {
@@ -140,9 +144,8 @@ public class DataloadUpThread extends Thread {
 								// other status keeps the batch for a retry. A body without
 								// "status" throws, and the rows are also kept.
 								if (json11.getInt("status") == 0) {
-									// All deviceinfos rows were read above, so all of them are
-									// cleared.
-									database.delete("deviceinfos", null, null);
+									// The deviceinfos rows read above are cleared; rows added since stay.
+									database.execSQL("delete from deviceinfos where id in(select id from deviceinfos order by id asc LIMIT ?)", new Object[]{deviceInfos});
 									database.execSQL("delete from devicerecords where id in(select id from devicerecords order by id asc LIMIT 50)");
 									database.execSQL("delete from incidents where id in(select id from incidents order by id asc LIMIT 10)");
 									Cursor c4 = database.rawQuery("select * from deviceinfos", null);
@@ -156,6 +159,7 @@ public class DataloadUpThread extends Thread {
 									c4.close();
 								}
 							}
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				} catch (Exception e) {

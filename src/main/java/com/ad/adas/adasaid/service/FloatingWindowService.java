@@ -80,6 +80,11 @@ public class FloatingWindowService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
+        if (isAdded) {
+            wm.removeView(btn_floatView);
+            isAdded = false;
+        }
     }
 
     @Override
@@ -99,9 +104,12 @@ public class FloatingWindowService extends Service {
                     break;
 
                 case OPERATION_HIDE:
-                    // This only stops polling; the view stays attached or detached as the last
-                    // check left it.
+                    // This stops polling and takes the view off the screen.
                     mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
+                    if (isAdded) {
+                        wm.removeView(btn_floatView);
+                        isAdded = false;
+                    }
                     break;
 
                 default:

@@ -38,6 +38,7 @@ public class UpdataService extends Service {
 
     private DataloadUpThread dataloadUpThread;
     private DataloadDownThread dataloadDownThread;
+    private MyThread syncThread;
     private File image;
     private Thread checkUpdataThread = new Thread() {
 
@@ -81,8 +82,13 @@ public class UpdataService extends Service {
 
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // Every start launches another sync thread, and each runs until its own sync succeeds.
-        new MyThread().start();
+        // Every start launches a sync thread in place of the last one; it runs until its sync
+        // succeeds or the service is destroyed.
+        if (syncThread != null) {
+            syncThread.interrupt();
+        }
+        syncThread = new MyThread();
+        syncThread.start();
         if (NewWorkUtil.isWifiEnabled(this,false,false)[0]) {
 
             new HttpGetting(API.URL_GET_WELCOMEINFO) {
@@ -219,6 +225,9 @@ public class UpdataService extends Service {
         if (dataloadUpThread != null) {
             dataloadUpThread.interrupt();
         }
+        if (syncThread != null) {
+            syncThread.interrupt();
+        }
 
     }
 
@@ -269,6 +278,7 @@ public class UpdataService extends Service {
 
             }
             is.close();
+            fos.close();
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -73,6 +73,7 @@ public class Activity_Acc_Details extends AppCompatActivity implements View.OnCl
             public void onRefresh() {
                 //请求下拉刷新的网络数据，获取数据后刷新ListView
                 list.clear();
+                lvAccDetailsAdapter.notifyDataSetChanged();
                 RequstDatasForServer(1, pageSize);
                 //下拉刷新时设置刷新时间
                 Date date = new Date();
@@ -191,6 +192,9 @@ public class Activity_Acc_Details extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The rows read before the fault stay shown.
+                        lvAccDetailsAdapter.notifyDataSetChanged();
+                        Toast.makeText(mContext, "失败", Toast.LENGTH_LONG).show();
                     }
                 }
 

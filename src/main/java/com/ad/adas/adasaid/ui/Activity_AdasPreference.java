@@ -681,6 +681,7 @@ public class Activity_AdasPreference extends Activity implements
 							obj = response;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							interrupt();
 						} catch (ExecutionException e) {
 							e.printStackTrace();
 						} catch (TimeoutException e) {
@@ -708,6 +709,7 @@ public class Activity_AdasPreference extends Activity implements
 							response_set.volumeInfo=API.setSetting(getApplicationContext(), new SetVolumeInfoRequest(volume_value));
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							interrupt();
 						} catch (ExecutionException e) {
 							e.printStackTrace();
 						} catch (TimeoutException e) {
@@ -725,6 +727,7 @@ public class Activity_AdasPreference extends Activity implements
 								response_set.syncTime=API.setSetting(getApplicationContext(), new SetSyncTimeRequest(time));
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								interrupt();
 							} catch (ExecutionException e) {
 								e.printStackTrace();
 							} catch (TimeoutException e) {

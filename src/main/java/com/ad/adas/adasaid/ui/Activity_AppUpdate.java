@@ -139,6 +139,12 @@ public class Activity_AppUpdate extends Activity implements View.OnClickListener
 		}
 		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
+	}
+
 	private void checkUpdate()
 	{
 		UmengUpdateAgent.setUpdateOnlyWifi(false);

@@ -410,6 +410,7 @@ public class Activity_B1Update extends Activity implements
 					}
 				} else if (b1APK_status == B1APK_INSTALL) {
 					ToastUtil.showMessage(getApplicationContext(), getString(R.string.install_success));
+					file.delete();
 					b1APK_status = B1APK_DOWNLOAD;
 					int versionCode = setting.getInt("new_versionCode", Integer.MAX_VALUE);
 					setting.edit().putInt("versionCode", versionCode).commit();
@@ -475,6 +476,7 @@ public class Activity_B1Update extends Activity implements
 			} while (true);
 			sendMsg(2);
 			is.close();
+			fos.close();
 		} catch (Exception e) {
 			if (file.exists())
 				file.delete();

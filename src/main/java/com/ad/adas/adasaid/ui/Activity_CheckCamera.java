@@ -217,8 +217,9 @@ public class Activity_CheckCamera extends Activity implements View.OnClickListen
                                     if(data.has("imgData")){
                                         imgBase64 = data.getString("imgData");
                                     }
-                                    // If there is no image data, the placeholder stays and the
-                                    // upload button state is left unchanged.
+                                    // If there is no image data, or it is no picture, the
+                                    // placeholder stays and the upload button state is left
+                                    // unchanged.
                                     if(!TextUtils.isEmpty(imgBase64)) {
                                         byte[] bitmapArray;
                                         // The image data uses the URL-safe Base64 alphabet, with
@@ -226,6 +227,8 @@ public class Activity_CheckCamera extends Activity implements View.OnClickListen
                                         // would not decode correctly with this flag.
                                         bitmapArray = Base64.decode(imgBase64, Base64.URL_SAFE);
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+                                        if (bitmap == null)
+                                            return;
                                         channel_picture.setImageBitmap(bitmap);
                                         // The file name and the upload button follow the channel
                                         // id in the response, not the one requested. If the

@@ -29,6 +29,7 @@ public class Activity_Driving_behavior extends Activity implements View.OnClickL
         boolean newApi = NewWorkUtil.isNewApiEnabled(Activity_Driving_behavior.this, false);
         if (newApi) { // 新API开启
             findViewById(R.id.menu1).setOnClickListener(this);
+            findViewById(R.id.menu1).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.menu1).setVisibility(View.GONE);
         }

@@ -69,9 +69,8 @@ public class Activity_Ethernet extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Every click is ignored unless element 1 of the returned array is true. This includes the
-        // back button.
-        if (!NewWorkUtil.isWifiEnabled(this, false, true)[1]) {
+        // Every click but the back button is ignored unless element 1 of the returned array is true.
+        if (v.getId() != R.id.re_back && !NewWorkUtil.isWifiEnabled(this, false, true)[1]) {
             return;
         }
 
@@ -127,14 +126,14 @@ public class Activity_Ethernet extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Returns true only when dns, dns2 and the subnet mask all pass NumberUtil.isIp. Only then are
+     * Returns true only when the ip, dns, dns2 and the subnet mask all pass NumberUtil.isIp. Only then are
      * the six fields copied into mEthrnetCfg, so a failed check leaves it unchanged.
      */
     private boolean checkFormat() {
         boolean result = false;
         String ip = mIPEditText.getText().toString();
         String dns = mDNSEditText.getText().toString();
-        if (NumberUtil.isIp(dns)) {
+        if (NumberUtil.isIp(ip) && NumberUtil.isIp(dns)) {
             String dns2 = mDNS2EditText.getText().toString();
             if (NumberUtil.isIp(dns2)) {
                 String subnetmask = mSubnetMaskEditText.getText().toString();

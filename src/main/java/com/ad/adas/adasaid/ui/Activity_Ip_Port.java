@@ -60,7 +60,7 @@ public class Activity_Ip_Port extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (!NewWorkUtil.isWifiEnabled(this, false, true)[1]) {
+        if (v.getId() != R.id.re_back && !NewWorkUtil.isWifiEnabled(this, false, true)[1]) {
             return;
         }
 

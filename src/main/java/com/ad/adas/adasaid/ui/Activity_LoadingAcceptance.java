@@ -262,8 +262,8 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
                                 JSONObject dataObj = homeObj.getJSONObject("data");
                                 String iccid = dataObj.optString("iccid");
                                 int g4 = dataObj.optInt("4g");
-                                double latitude = dataObj.optDouble("latitude");
-                                double longitude = dataObj.optDouble("longitude");
+                                double latitude = dataObj.optDouble("latitude", 0);
+                                double longitude = dataObj.optDouble("longitude", 0);
                                 String fcwImage = dataObj.optString("FcwImage");
                                 String dbwImage = dataObj.optString("DbwImage");
                                 String ourImage = dataObj.optString("OurImage");
@@ -317,7 +317,7 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
         //文件名为url的md5形式,并与后缀形成全名
         Md5FileNameGenerator md5FileNameGenerator = new Md5FileNameGenerator();
         //设置文件存放的路径
-        File picturePathFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File picturePathFile = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         //创建文件
         File file = new File(picturePathFile, md5FileNameGenerator.generate(url));
         //解码文件内容
@@ -348,7 +348,12 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
                 try {
                     if (response.isSuccessful()) {
 
-                        response.body().string();
+                        // The platform's code 0 alone means the record was saved.
+                        JSONObject answer = new JSONObject(response.body().string());
+                        if (answer.getInt("code") != 0) {
+                            Toast.makeText(mContext, "失败" + answer.optString("msg"), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(mContext, "成功", Toast.LENGTH_LONG).show();
                         faceRegInfoList.clear();
                         adapter.notifyDataSetChanged();
@@ -366,7 +371,7 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
                     } else {
                         Toast.makeText(mContext, "失败1" + response.message(), Toast.LENGTH_LONG).show();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, "失败" + e.getMessage(), Toast.LENGTH_LONG).show();
                 } finally {

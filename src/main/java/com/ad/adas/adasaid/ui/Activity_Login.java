@@ -112,12 +112,15 @@ public class Activity_Login extends AppCompatActivity {
 
                                     } else if (code == 1) {
                                         Toast.makeText(mContext, R.string.name_or_pass_err, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(mContext, obj.optString("msg"), Toast.LENGTH_SHORT).show();
                                     }
-                                } catch (IOException e) {
+                                } catch (IOException | JSONException e) {
                                     e.printStackTrace();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
+                                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -274,8 +274,8 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
                             String iccid = dataObj.optString("iccid");
                             int g4 = dataObj.optInt("4g");
                             String signalName = dataObj.optString("signalName");
-                            double latitude = dataObj.optDouble("latitude");
-                            double longitude = dataObj.optDouble("longitude");
+                            double latitude = dataObj.optDouble("latitude", 0);
+                            double longitude = dataObj.optDouble("longitude", 0);
                             //图片
                             String fcwImage = dataObj.optString("FcwImage");
                             String dbwImage = dataObj.optString("DbwImage");
@@ -344,13 +344,13 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
     }
 
     /**
-     * Writes decoded image bytes into the public Pictures directory and returns a file URI that
+     * Writes decoded image bytes into the app's own Pictures directory and returns a file URI that
      * ImageLoader can load. The file name is the MD5 of the server URL, so the same URL overwrites
      * the same file. If the write fails, the URI is still returned.
      */
     private String saveBase64ImageFile(String url,String base64Data) {
         Md5FileNameGenerator md5FileNameGenerator = new Md5FileNameGenerator();
-        File picturePathFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File picturePathFile = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!picturePathFile.exists()){
             picturePathFile.mkdirs();
         }
@@ -358,10 +358,8 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
         File file = new File(picturePathFile, fileName);
         //首先通过BASE64解码图片数据
         byte[] imageData = Base64.decode(base64Data, Base64.URL_SAFE);
-        try {
-            FileOutputStream os = new FileOutputStream(file);
+        try (FileOutputStream os = new FileOutputStream(file)) {
             os.write(imageData);
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -379,6 +377,12 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
+                        // The platform's code 0 alone means the record was saved.
+                        JSONObject answer = new JSONObject(json);
+                        if (answer.getInt("code") != 0) {
+                            Toast.makeText(mContext, "失败" + answer.optString("msg"),Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(mContext, "成功",Toast.LENGTH_LONG).show();
                         // Emptying the list puts the cycle back at its start, so the next btn_Acc
                         // press fetches fresh data.
@@ -390,7 +394,7 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
                     } else {
                         Toast.makeText(mContext, "失败1" + response.message(),Toast.LENGTH_LONG).show();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, "失败" + e.getMessage(),Toast.LENGTH_LONG).show();
                 }finally {

@@ -199,6 +199,7 @@ public class Activity_PhotoList extends Activity implements View.OnClickListener
 			    JSONObject photoObject=new JSONObject(data);
 				JSONArray jsonArray = photoObject.getJSONArray("pictures");
 				list.clear();
+				adapterPhotos.notifyDataSetChanged();
 				if (jsonArray.length() > 0) {
 					meun_select.setVisibility(View.VISIBLE);
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -104,8 +104,9 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 				JSONObject jo=new JSONObject(deviceIfo);
 				if(!channel.isEmpty()) {
 					// "deviceinfo" is an object keyed by channel name whose entries need "icon"
-					// and "url". A missing key is only printed, and both URL fields keep their
-					// earlier values.
+					// and "url". A missing key is only printed, and both URL fields stay null.
+					device_icon_url = null;
+					device_ifo_url = null;
 					jo = new JSONObject(jo.get(channel).toString());
 					device_icon_url = jo.getString("icon");
 					device_ifo_url = jo.getString("url");

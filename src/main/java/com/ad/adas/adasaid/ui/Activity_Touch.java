@@ -26,6 +26,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Remote touchpad screen. Buttons and finger movement on the gesture view become "code#..." text
@@ -44,6 +46,8 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
     private GestureView gestureView;
     private Socket socket;
     private PrintWriter writer;
+    /** Connects, sends and closes in turn, off the main thread. */
+    private final ExecutorService socketThread = Executors.newSingleThreadExecutor();
     private final String SERVER_HOST_IP = System.getProperty("adas.device.host", "192.168.43.1");// 服务器地址
     private final int SERVER_HOST_PORT = 8083;
     // 按下时的坐标
@@ -131,11 +135,11 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
                 // there. The loading dialog is dismissed by succes() or error().
                 if (NewWorkUtil.isWifiEnabled(this, false, true)[1]) {
                     loadingDialog.show();
-                    new Thread() {
+                    socketThread.execute(new Runnable() {
                         public void run() {
                             initClientSocket();
                         }
-                    }.start();
+                    });
                 }
                 return;
             case R.id.affirm:// 确定
@@ -176,18 +180,22 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
         }
     }
 
-    private void sendMessage(String str) {
+    private void sendMessage(final String str) {
         // When the Wi-Fi check fails, the message goes over Bluetooth instead. With no Bluetooth
         // link set up, it is dropped.
         if (NewWorkUtil.isWifiEnabled(getApplicationContext(), false, false)[1]) {
-            if (writer != null) {
-                try {
-                    writer.println(str + "\r\n");
-                    writer.flush();
-                } catch (Exception e) {
-                    e.printStackTrace();
+            socketThread.execute(new Runnable() {
+                public void run() {
+                    if (writer != null) {
+                        try {
+                            writer.print(str + "\r\n");
+                            writer.flush();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-            }
+            });
         } else {
             if (bluetoothSPP != null)
                 bluetoothSPP.send(str, true);
@@ -202,19 +210,29 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
             bluetoothSPP.stopService();
         }
         // Fields are nulled so the next initClientSocket opens a new socket instead of taking its
-        // closing branch.
-        try {
-            if (writer != null) {
-                writer.close();
-                writer = null;
+        // closing branch. This runs after any connect, send or close asked for before it.
+        socketThread.execute(new Runnable() {
+            public void run() {
+                try {
+                    if (writer != null) {
+                        writer.close();
+                        writer = null;
+                    }
+                    if (socket != null) {
+                        socket.close();
+                        socket = null;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-            if (socket != null) {
-                socket.close();
-                socket = null;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        socketThread.shutdown();
     }
 
     /**
@@ -230,7 +248,7 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
                 // A 50 s read timeout. It affects only reads, and this class never reads from the
                 // socket.
                 socket.setSoTimeout(50000);
-                // Autoflush is on, so each println is pushed out immediately.
+                // Each message is flushed as soon as it is written.
                 writer = new PrintWriter(new BufferedWriter(
                         new OutputStreamWriter(socket.getOutputStream())), true);
                 runOnUiThread(new Runnable() {

@@ -122,6 +122,8 @@ public class SettingSync {
                     cursor.getDouble(cursor.getColumnIndex("lon")));
             favoriteArray.put(jsonPoi.toJsonObject());
         }
+        cursor.close();
+        db.close();
         obj.put("favorite", favoriteArray);
         // 发送数据到设备
         HttpSetting.httpPostData(API.URL_SET_NAVISYNCDATA, obj.toString());

@@ -191,11 +191,15 @@ public class DrawAndGuessView extends SurfaceView implements SurfaceHolder.Callb
         // dbws holds left, top, right, bottom in unscaled units.
         frameRect =new Rect((int)(dbws[0]*suX),(int)(dbws[1]*suY),(int)(dbws[2]*suX),(int)(dbws[3]*suY));
         drawRect(strokeColor);
-        getHolder().unlockCanvasAndPost(canvas);
+        if (canvas != null)
+            getHolder().unlockCanvasAndPost(canvas);
     }
 
     public void drawPoint(int color,int x,int y){
         canvas = holder.lockCanvas();
+        // Nothing is drawn before the surface exists or after it is gone.
+        if (canvas == null)
+            return;
         if (canvas != null) {
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -227,8 +231,9 @@ public class DrawAndGuessView extends SurfaceView implements SurfaceHolder.Callb
                 if(selectedLines.size()>=2) {
                     MyLine left = selectedLines.get(0);
                     MyLine right = selectedLines.get(1);
-                    // A vertical line is shifted by one pixel so calculateX never divides by zero.
-                    // This mutates the stored start point permanently.
+                    // A vertical or horizontal line is shifted by one pixel so calculateX and
+                    // calculateY never divide by zero. This mutates the stored start point
+                    // permanently.
                     if (left.getStartPoint().getX() == left.getEndPoint().getX()) {
                         int x = left.getStartPoint().getX() + 1;
                         left.getStartPoint().setX(x);
@@ -236,6 +241,12 @@ public class DrawAndGuessView extends SurfaceView implements SurfaceHolder.Callb
                     if (right.getStartPoint().getX() == right.getEndPoint().getX()) {
                         int x = right.getStartPoint().getX() + 1;
                         right.getStartPoint().setX(x);
+                    }
+                    if (left.getStartPoint().getY() == left.getEndPoint().getY()) {
+                        left.getStartPoint().setY(left.getStartPoint().getY() + 1);
+                    }
+                    if (right.getStartPoint().getY() == right.getEndPoint().getY()) {
+                        right.getStartPoint().setY(right.getStartPoint().getY() + 1);
                     }
 
                     // The intersection is in unscaled units. It is scaled only for the frame test

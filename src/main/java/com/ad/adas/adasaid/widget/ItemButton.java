@@ -42,6 +42,7 @@ public class ItemButton extends LinearLayout {
         // when unset.
         CharSequence mTitle = typedArray.getString(2);
         int resId = typedArray.getResourceId(3, 0);
+        typedArray.recycle();
         imageView = (ImageView) findViewById(R.id.icon);
         textView = (TextView) findViewById(R.id.title);
         imageView.setImageResource(resId);

@@ -51,6 +51,7 @@ public class MySwitch extends LinearLayout {
         title = a.getString(2);
         // A missing icon attribute gives 0.
         int res = a.getResourceId(3, 0);
+        a.recycle();
         imageView.setImageResource(res);
         // Row clicks only flip the switch. Colour and listener updates happen in the switch's own
         // checked-change listener below.

@@ -2,6 +2,7 @@ package com.ad.adas.adasaid.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,6 +157,24 @@ public class NavigationTest {
         idle();
         assertTrue(PoiMapActivity_Baidu.CITYNAME.startsWith("北京"));
         assertEquals(39.9, ((MapView) main.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 0.2);
+    }
+
+    @Test
+    public void withTheRecognizerSettingTheMicrophoneListensCancelsAndSearchesTheWords() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("api", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.mike).performClick();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        Intent listening = shadowOf(recognizer).getLastRecognizerIntent();
+        shadowOf(recognizer).triggerOnReadyForSpeech(new Bundle());
+        main.findViewById(R.id.mike).performClick();
+        assertSame(listening, shadowOf(recognizer).getLastRecognizerIntent());
+        main.findViewById(R.id.mike).performClick();
+        Bundle words = new Bundle();
+        words.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("颐和园")));
+        shadowOf(recognizer).triggerOnResults(words);
+        assertEquals("颐和园", StandIns.nextStarted(main).getStringExtra("title"));
     }
 
     @Test

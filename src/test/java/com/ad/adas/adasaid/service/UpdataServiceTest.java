@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -37,6 +38,9 @@ public class UpdataServiceTest {
         favourite.put("lat", 39.9999);
         favourite.put("lon", 116.2755);
         new DBhelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("collect_poilist", null, favourite);
+        // A phone whose numbers take a decimal comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         ServiceController<UpdataService> service = Robolectric.buildService(UpdataService.class).create().startCommand(0, 1);
 
         assertTrue(StandIns.await(() -> settings.contains("carlist") && settings.contains("carlife")
@@ -52,8 +56,10 @@ public class UpdataServiceTest {
         assertTrue(StandIns.device.value("syncTime").toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         JSONObject sync = JSON.parseObject(StandIns.device.bodies("/naviSyncData").get(0));
         assertEquals("家", sync.getJSONObject("home").getString("title"));
+        assertEquals(22.5, sync.getJSONObject("home").getDoubleValue("lat"), 0);
         assertEquals("颐和园", sync.getJSONArray("favorite").getJSONObject(0).getString("title"));
         service.destroy();
+        Locale.setDefault(locale);
     }
 
     @Test

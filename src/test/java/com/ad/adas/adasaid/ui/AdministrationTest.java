@@ -89,6 +89,7 @@ public class AdministrationTest {
         assertEquals(Activity_Administration.class.getName(), awaitNext(screen).getComponent().getClassName());
         assertEquals(1, rows(app, "login_info"));
         assertEquals("20", AppDate.loginInfo.getDepId());
+        assertTrue(StandIns.cloud.bodies("/adasPlat/wechatLogin.html").contains("userName=installer&password=adas2026"));
 
         Activity_Administration admin = Robolectric.buildActivity(Activity_Administration.class).setup().get();
         admin.findViewById(R.id.btn_driver).performClick();
@@ -194,6 +195,17 @@ public class AdministrationTest {
         dialog.findViewById(R.id.submit).performClick();
     }
 
+    /** Fetches the device data once the screen is cleared, then fills the dialog and submits. */
+    private static void acceptance(Activity_NewLoadingAcceptance screen, String plate) throws Exception {
+        com.ad.adas.adasaid.widget.MyTextView iccid = (com.ad.adas.adasaid.widget.MyTextView) screen.findViewById(R.id.mtv_ICCID);
+        assertTrue(StandIns.await(() -> iccid.getMyText().isEmpty()));
+        screen.findViewById(R.id.btn_Acc).performClick();
+        assertTrue(StandIns.await(() -> !iccid.getMyText().isEmpty()));
+        screen.findViewById(R.id.btn_Acc).performClick();
+        fillInstallDialog(plate, "13700000000");
+        screen.findViewById(R.id.btn_Acc).performClick();
+    }
+
     private static JSONObject awaitInstall(String plate) throws Exception {
         JSONObject[] found = new JSONObject[1];
         assertTrue(StandIns.await(() -> {
@@ -234,15 +246,24 @@ public class AdministrationTest {
     public void theLoadingAcceptanceTakesTheDeviceDataAndSubmitsIt() throws Exception {
         Intent open = new Intent().putExtra("depId", "20").putExtra("userId", "1001");
         Activity_NewLoadingAcceptance screen = Robolectric.buildActivity(Activity_NewLoadingAcceptance.class, open).setup().get();
-        screen.findViewById(R.id.btn_Acc).performClick();
-        assertTrue(StandIns.await(() -> !((com.ad.adas.adasaid.widget.MyTextView) screen.findViewById(R.id.mtv_ICCID)).getMyText().isEmpty()));
-        screen.findViewById(R.id.btn_Acc).performClick();
-        fillInstallDialog("粤B54321", "13700000000");
-        screen.findViewById(R.id.btn_Acc).performClick();
+        acceptance(screen, "粤B54321");
         JSONObject record = awaitInstall("粤B54321");
         JSONArray images = JSON.parseArray(record.getString("installImages"));
         assertEquals(API.URL_GET_IMAGEDRI + "20261201_080000.jpg", images.getString(0));
         assertEquals("13700000000", SharedPreferencesUtil.getSetting(RuntimeEnvironment.getApplication()).getString("phone2", ""));
+
+        JSONObject device = StandIns.device.state.getJSONObject("acceptance");
+        Object latitude = device.remove("latitude"), longitude = device.remove("longitude");
+        try {
+            acceptance(screen, "粤B54322");
+            assertEquals("13700000000", awaitInstall("粤B54322").getString("installPhoneNo"));
+        } finally {
+            device.put("latitude", latitude);
+            device.put("longitude", longitude);
+        }
+        acceptance(screen, "粤B54322");
+        assertTrue(StandIns.await(() -> "失败车牌号已存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("89860000000000000001", ((com.ad.adas.adasaid.widget.MyTextView) screen.findViewById(R.id.mtv_ICCID)).getMyText());
     }
 
     @Test

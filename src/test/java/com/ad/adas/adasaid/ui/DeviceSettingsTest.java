@@ -186,13 +186,15 @@ public class DeviceSettingsTest {
     public void theBluetoothPickerKeepsTheChosenDevice() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BlueToothActivity picker = Robolectric.buildActivity(BlueToothActivity.class).setup().get();
+        ActivityController<BlueToothActivity> controller = Robolectric.buildActivity(BlueToothActivity.class).setup();
+        BlueToothActivity picker = controller.get();
         BluetoothDevice found = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(found).setName("ADAS_BT_01");
         picker.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) picker.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
+        controller.pause().stop().restart().resume().pause().stop().restart().resume();
         list.performItemClick(null, 0, 0);
         assertEquals("ADAS_BT_01-00:11:22:33:44:55", SharedPreferencesUtil.getSetting(app).getString("blueTooth_isbound", ""));
     }
@@ -218,6 +220,10 @@ public class DeviceSettingsTest {
         dns.setText("1.1.1.1");
         ethernet.findViewById(R.id.btn_set_network).performClick();
         assertTrue(StandIns.await(() -> "1.1.1.1".equals(device("EthrnetCfg").getString("dns1"))));
+        ((EditText) ethernet.findViewById(R.id.edt_ip)).setText("192.168.1.300");
+        dns.setText("9.9.9.9");
+        ethernet.findViewById(R.id.btn_set_network).performClick();
+        assertFalse(StandIns.await(() -> "9.9.9.9".equals(device("EthrnetCfg").getString("dns1")), 3));
 
         Activity_Parameter_Set brake = Robolectric.buildActivity(Activity_Parameter_Set.class).setup().get();
         ((MySwitch) brake.findViewById(R.id.brake_enable)).setChecked(true);
@@ -234,7 +240,8 @@ public class DeviceSettingsTest {
         RBLService service = Robolectric.buildService(RBLService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RBLService.class), service.onBind(null));
-        BleActivity screen = Robolectric.buildActivity(BleActivity.class).setup().get();
+        ActivityController<BleActivity> controller = Robolectric.buildActivity(BleActivity.class).setup();
+        BleActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         BluetoothDevice found = adapter.getRemoteDevice("00:11:22:33:44:66");
@@ -254,5 +261,6 @@ public class DeviceSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(null, 0, 0);
         assertEquals(5, shadowOf(gatt).getLatestWrittenBytes()[0]);
+        controller.pause().resume().pause().stop().destroy();
     }
 }

@@ -18,8 +18,9 @@ import retrofit2.http.Query;
 public interface IGpsServiceApi {
 
         //登录
-        @GET("adasPlat/wechatLogin.html?")
-        Call<ResponseBody> login(@Query("userName") String userName, @Query("password") String password);
+        @FormUrlEncoded
+        @POST("adasPlat/wechatLogin.html")
+        Call<ResponseBody> login(@Field("userName") String userName, @Field("password") String password);
 
         //获取安装信息
         @GET("adasPlat/installInfo/getInstallInfo.html?")
@@ -39,7 +40,7 @@ public interface IGpsServiceApi {
         //上传头像
         @Multipart
         @POST("adasPlat/driverInfo/fileUpload.html")
-        Call<RequestBody> uploadMemberIcon(@Part MultipartBody.Part photo, @Part("fileName") RequestBody description);
+        Call<ResponseBody> uploadMemberIcon(@Part MultipartBody.Part photo, @Part("fileName") RequestBody description);
 
         /**
          * 上传人脸图片
