@@ -329,6 +329,8 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // No path: the slot keeps its placeholder.
+            return "";
         }
         return ImageDownloader.Scheme.FILE.wrap(file.getAbsolutePath());
     }

@@ -325,13 +325,14 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
                                 break;
                             case MotionEvent.ACTION_POINTER_DOWN:
                                 // A second finger going down sends "1013#KVMS" before its own down
-                                // event. Lifting it does the same before its up event.
+                                // event. Lifting it does the same before its up event. A third
+                                // finger sends its own event alone.
                                 if (event.getPointerCount() == 2) {
                                     StringBuffer s = new StringBuffer("1013");
                                     s.append("#KVMS");
                                     sendMessage(s.toString());
-                                    str.append("#1");
                                 }
+                                str.append("#1");
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 str.append("#2");
@@ -341,8 +342,8 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
                                     StringBuffer s = new StringBuffer("1013");
                                     s.append("#KVMS");
                                     sendMessage(s.toString());
-                                    str.append("#3");
                                 }
+                                str.append("#3");
                                 break;
                             case MotionEvent.ACTION_UP:
                                 str.append("#3");
