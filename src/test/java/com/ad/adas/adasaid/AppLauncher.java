@@ -68,6 +68,10 @@ public class AppLauncher {
             System.out.println("== " + step);
             String[] typed = step.split("=", 2), picked = step.split("#", 2);
             View view = find(typed.length == 2 ? typed[0] : picked[0]);
+            if (view == null) {
+                System.out.println("   nothing of that id shows here; the steps stop");
+                return;
+            }
             if (typed.length == 2 && view instanceof ProgressBar)
                 ((ProgressBar) view).setProgress(Integer.parseInt(typed[1]));
             else if (typed.length == 2)
@@ -87,7 +91,7 @@ public class AppLauncher {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (view == null && popup != null && popup.isShowing())
             view = popup.getContentView().findViewById(res);
-        return view != null ? view : ShadowDialog.getLatestDialog().findViewById(res);
+        return view != null || ShadowDialog.getLatestDialog() == null ? view : ShadowDialog.getLatestDialog().findViewById(res);
     }
 
     private void open(Intent intent) throws Exception {

@@ -80,6 +80,11 @@ public class FloatingWindowService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        hide();
+    }
+
+    /** Stops polling and takes the view off the screen. */
+    private void hide() {
         mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
         if (isAdded) {
             wm.removeView(btn_floatView);
@@ -104,12 +109,7 @@ public class FloatingWindowService extends Service {
                     break;
 
                 case OPERATION_HIDE:
-                    // This stops polling and takes the view off the screen.
-                    mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
-                    if (isAdded) {
-                        wm.removeView(btn_floatView);
-                        isAdded = false;
-                    }
+                    hide();
                     break;
 
                 default:

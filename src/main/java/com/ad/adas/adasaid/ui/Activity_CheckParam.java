@@ -582,6 +582,12 @@ public class Activity_CheckParam extends Activity implements View.OnClickListene
                     if (response.isSuccessful()) {
                         // The body is read once here. Its text is appended to the success message.
                         String json = response.body().string();
+                        // The platform's code 0 alone means the record was saved; otherwise the
+                        // upload button stays on for a retry.
+                        if (new JSONObject(json).getInt("code") != 0) {
+                            Toast.makeText(mContext, mContext.getString(R.string.send_fail) + json, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(mContext, mContext.getString(R.string.send_success) + json, Toast.LENGTH_LONG).show();
                         // After a successful send both buttons stay off, so the same result cannot
                         // be read again or resent from this screen.
@@ -593,7 +599,7 @@ public class Activity_CheckParam extends Activity implements View.OnClickListene
                         Toast.makeText(mContext, mContext.getString(R.string.send_fail) + response.message()+", code "+response.code(), Toast.LENGTH_LONG).show();
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, mContext.getString(R.string.send_fail) + e.getMessage(), Toast.LENGTH_LONG).show();
                 } finally {

@@ -240,6 +240,14 @@ public class AdministrationTest {
         assertEquals("13800000000", record.getString("installPhoneNo"));
         assertEquals(picture, JSON.parseArray(record.getString("installImages")).getString(0));
         assertEquals("89860000000000000001", JSON.parseObject(record.getString("deviceInfo")).getString("iccid"));
+
+        Activity_CheckParam again = Robolectric.buildActivity(Activity_CheckParam.class, next).setup().get();
+        assertTrue(StandIns.await(() -> ((android.widget.TextView) again.findViewById(R.id.p7_iccid)).getText().length() > 0));
+        again.findViewById(R.id.btn_commit_upload_server).performClick();
+        fillInstallDialog("粤B12345", "13800000000");
+        again.findViewById(R.id.btn_commit_upload_server).performClick();
+        assertTrue(StandIns.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发送失败")));
+        assertTrue(again.findViewById(R.id.btn_commit_upload_server).isEnabled());
     }
 
     @Test
