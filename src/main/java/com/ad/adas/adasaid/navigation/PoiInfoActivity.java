@@ -3,6 +3,7 @@ package com.ad.adas.adasaid.navigation;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
@@ -385,7 +386,7 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
                 // when the screen opens on a favourite).
                 if (isChecked == false){
                     database.delete("collect_poilist","poiwordkey=?", new String[]{mresult.getName()});
-                }else if (!database.rawQuery("select * from collect_poilist where poiwordkey=?",new String[]{mresult.getName()}).moveToNext()){
+                }else if (DatabaseUtils.queryNumEntries(database,"collect_poilist","poiwordkey=?",new String[]{mresult.getName()}) == 0){
                     ContentValues values = new ContentValues();
                     values.put("poiwordkey",mresult.getName());
                     values.put("lat",mresult.getLocation().latitude);
