@@ -3,9 +3,11 @@ package com.ad.adas.adasaid.service;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -122,10 +124,10 @@ public class FloatingWindowService extends Service {
     private void createFloatView() {
         btn_floatView = (FilterMenuLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.floatview, null);
         attachMenu1(btn_floatView);
-        wm = (WindowManager) getApplicationContext().getSystemService("window");
+        wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型,重要
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.width = 530;
@@ -169,7 +171,7 @@ public class FloatingWindowService extends Service {
     }
 
     private FilterMenu attachMenu1(final FilterMenuLayout layout) {
-        FilterMenu menu0=new FilterMenu.Builder(this)
+        return new FilterMenu.Builder(this)
                 .addItem(R.drawable.ic_action_f)
                 .addItem(R.drawable.ic_action_d)
                 .addItem(R.drawable.ic_action_c)
@@ -180,7 +182,7 @@ public class FloatingWindowService extends Service {
                 .withListener(new FilterMenu.OnMenuChangeListener() {
                     @Override
                     public void onMenuItemClick(View view, int position) {
-                        if(layout.getState()!=1){
+                        if(layout.getState()!=FilterMenuLayout.STATE_COLLAPSE){
                             Intent intent = new Intent();
                             // A service is not an activity, so it must request a new task to start
                             // one.
@@ -210,7 +212,6 @@ public class FloatingWindowService extends Service {
                     }
                 })
                 .build();
-        return  menu0;
 
     }
     /**
@@ -232,7 +233,7 @@ public class FloatingWindowService extends Service {
         // When the preference is off, the running tasks are never queried.
         if (isShow) {
             // This assumes getRunningTasks returns at least one task.
-            ActivityManager am = (ActivityManager) getSystemService(getApplicationContext().ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
             // A contains check, not equals, so any package or class name that includes this one
             // also matches.

@@ -112,7 +112,7 @@ public class UpdataService extends Service {
                                         putString("welcome_imageurl", imageurl).commit();
                                 new Thread() {
                                     public void run() {
-                                        File dir = new File(WELLCOMEIMAGE_PATH + "");
+                                        File dir = new File(WELLCOMEIMAGE_PATH);
                                         if (!dir.exists()) {
                                             dir.mkdirs();
                                         }
@@ -297,7 +297,7 @@ public class UpdataService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(getString(R.string.app_update)).setContentText(msg);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("update", getString(R.string.app_update),
                     NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("update");

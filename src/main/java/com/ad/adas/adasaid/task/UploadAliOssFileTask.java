@@ -185,8 +185,7 @@ public class UploadAliOssFileTask implements Runnable{
                 // The URL is returned only on success. Encoded slashes are restored, so
                 // driverPicture%2Fa.jpg becomes driverPicture/a.jpg.
                 if(isSuccess.get()){
-                    String retStr = ossFile.getResourceURL();
-                    s = retStr.replace("%2F", "/");
+                    s = ossFile.getResourceURL().replace("%2F", "/");
                 }
                 return s;
             }

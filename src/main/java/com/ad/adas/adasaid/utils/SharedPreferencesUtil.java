@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 
 public class SharedPreferencesUtil {
     public static SharedPreferences getSetting(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. Every setting shares the single "aidriving" file.
-        return context.getSharedPreferences("aidriving", 0);
+        // Every setting shares the single "aidriving" file.
+        return context.getSharedPreferences("aidriving", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor setSetting(Context context) {
