@@ -213,7 +213,7 @@ public class API {
     }
 
 
-    public static GetPromptResponse getPrompt(Context contex) throws InterruptedException, ExecutionException, TimeoutException {
+    public static GetPromptResponse getPrompt(Context context) throws InterruptedException, ExecutionException, TimeoutException {
 
 
         RequestFuture<GetPromptResponse> future = RequestFuture.newFuture();

@@ -138,12 +138,12 @@ public class DataloadUpThread extends Thread {
 								String strResult = EntityUtils.toString(response
 										.getEntity());
 								Log.e("TAG", strResult);
-								org.json.JSONObject json11 = new org.json.JSONObject(
+								org.json.JSONObject json = new org.json.JSONObject(
 										strResult);
 								// Deletion happens only when the response body has status 0. Any
 								// other status keeps the batch for a retry. A body without
 								// "status" throws, and the rows are also kept.
-								if (json11.getInt("status") == 0) {
+								if (json.getInt("status") == 0) {
 									// The deviceinfos rows read above are cleared; rows added since stay.
 									database.execSQL("delete from deviceinfos where id in(select id from deviceinfos order by id asc LIMIT ?)", new Object[]{deviceInfos});
 									database.execSQL("delete from devicerecords where id in(select id from devicerecords order by id asc LIMIT 50)");

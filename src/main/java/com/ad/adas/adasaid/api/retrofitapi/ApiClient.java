@@ -20,7 +20,7 @@ public class ApiClient {
     /** IGpsServiceApi names the device by its fixed address; the property adas.device.host replaces it. */
     private static String deviceHost = System.getProperty("adas.device.host", "192.168.43.1");
     private static Retrofit client;
-    private static IGpsServiceApi gitApiInterface;
+    private static IGpsServiceApi gpsServiceApi;
     private static OkHttpClient okHttpClient;
 
     public static IGpsServiceApi getClient() {
@@ -51,7 +51,7 @@ public class ApiClient {
                     }
                 })
                 .build();
-        gitApiInterface = client.create(IGpsServiceApi.class); // 创建网络请求接口的实例
-        return gitApiInterface;
+        gpsServiceApi = client.create(IGpsServiceApi.class); // 创建网络请求接口的实例
+        return gpsServiceApi;
     }
 }
