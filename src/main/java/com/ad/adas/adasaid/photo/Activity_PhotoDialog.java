@@ -196,18 +196,18 @@ public class Activity_PhotoDialog extends Activity implements View.OnTouchListen
 	private class GalleryChangeListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Zoom state is per picture, so it resets whenever the selection changes.
 			currentScale = 1.0f;
 			isScale = false;// 缩放模式
 			beforeLenght = 0.0f;// 两触点距离
 			afterLenght = 0.0f;// 两触点距离
-			selectIndex = (int) arg2;
+			selectIndex = position;
 			// The counter is 1-based. For example, position 2 of 10 shows "3/10".
-			textView3.setText((arg2 + 1) + "/");
+			textView3.setText((position + 1) + "/");
 			textView3.append("" + list.size());
-			textView2.setText(list.get(arg2));
+			textView2.setText(list.get(position));
 			slidingDrawer.close();
 		}
 

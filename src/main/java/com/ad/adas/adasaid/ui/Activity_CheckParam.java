@@ -301,13 +301,13 @@ public class Activity_CheckParam extends Activity implements View.OnClickListene
 
                                     // Holds the longitude, sent as "longitude". It stays 0 when
                                     // "lng" is missing.
-                                    double producer = 0;
+                                    double longitude = 0;
                                     if (dataJson.has("lng")) {
-                                        producer = dataJson.getDouble("lng");
-                                        p7_gps_longitude.setText(producer+"");
+                                        longitude = dataJson.getDouble("lng");
+                                        p7_gps_longitude.setText(longitude+"");
 
                                     }
-                                    deviceInfoJson.put("longitude", producer);
+                                    deviceInfoJson.put("longitude", longitude);
 
                                     double latitude = 0;
                                     if (dataJson.has("lat")) {
