@@ -60,7 +60,6 @@ public class LvAccDetailsAdapter extends BaseAdapter {
         }
 
         AccDetails item = list.get(position);
-        item.toString();
 
         holder.tvPlate.setMyText(item.getPlateNo());
         holder.tvIccID.setMyText(item.getIccid());

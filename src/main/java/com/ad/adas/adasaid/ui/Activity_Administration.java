@@ -52,37 +52,35 @@ public class Activity_Administration extends Activity implements View.OnClickLis
 	 */
 	@Override
 	public void onClick(View v) {
-		{
-			switch (v.getId()) {
-				case R.id.tb_back:
-					Activity_Administration.this.finish();
-					break;
-				case R.id.btn_sign_out:
-					//清除登录信息
-					DBhelper dBhelper = new DBhelper(mContext);
-					SQLiteDatabase rdb= dBhelper.getReadableDatabase();
-					// A null where clause deletes every row of login_info, which ends the stored
-					// login.
-					rdb.delete("login_info",null,null);
-					rdb.close();
-					finish();
-					break;
-				case R.id.btn_driver:
-					Intent intent = new Intent(mContext,Activity_Driver_Quey_info.class);
-					startActivity(intent);
-					break;
-				case R.id.accDetails:
-					Intent intent2 = new Intent(mContext,Activity_Acc_Details.class);
-					startActivity(intent2);
-					break;
-				// This case falls into default, which only breaks; any code added to default would
-				// also run for this button.
-				case R.id.p7_install_check:
-					Intent intent3 = new Intent(mContext,Activity_CheckCamera.class);
-					startActivity(intent3);
-				default:
-					break;
-			}
+		switch (v.getId()) {
+			case R.id.tb_back:
+				Activity_Administration.this.finish();
+				break;
+			case R.id.btn_sign_out:
+				//清除登录信息
+				DBhelper dBhelper = new DBhelper(mContext);
+				SQLiteDatabase rdb= dBhelper.getReadableDatabase();
+				// A null where clause deletes every row of login_info, which ends the stored
+				// login.
+				rdb.delete("login_info",null,null);
+				rdb.close();
+				finish();
+				break;
+			case R.id.btn_driver:
+				Intent intent = new Intent(mContext,Activity_Driver_Quey_info.class);
+				startActivity(intent);
+				break;
+			case R.id.accDetails:
+				Intent intent2 = new Intent(mContext,Activity_Acc_Details.class);
+				startActivity(intent2);
+				break;
+			// This case falls into default, which only breaks; any code added to default would
+			// also run for this button.
+			case R.id.p7_install_check:
+				Intent intent3 = new Intent(mContext,Activity_CheckCamera.class);
+				startActivity(intent3);
+			default:
+				break;
 		}
 	}
 

@@ -154,7 +154,7 @@ public class Activity_Driver_Quey_info extends AppCompatActivity implements View
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        AdapterView.AdapterContextMenuInfo menuInfo = (android.widget.AdapterView.AdapterContextMenuInfo) item
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
                 .getMenuInfo();
         switch (id) {
             case R.id.delete_template:

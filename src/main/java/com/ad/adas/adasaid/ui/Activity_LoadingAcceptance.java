@@ -397,8 +397,8 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
             homeJson.put("plateNo", plateNo);
             JSONObject deviceInfo = new JSONObject();
             String iccId;
-            String G4 = mTv4G.getMyText().toString().trim();
-            iccId = mTvIccId.getMyText().toString().trim();
+            String G4 = mTv4G.getMyText().trim();
+            iccId = mTvIccId.getMyText().trim();
             deviceInfo.put("4G", G4);
             deviceInfo.put("iccid", iccId);
             deviceInfo.put("latitude", location[0]);

@@ -296,11 +296,11 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
                                 mtvICCID.setMyText(iccid);
                                 // Name and value are joined with no separator, for example "X" and
                                 // 3 give "X3".
-                                mtvSignal4G.setMyText(signalName + "" + g4);
+                                mtvSignal4G.setMyText(signalName + g4);
                                 // Shown with six decimals, for example 22.5431 becomes
                                 // "22.543100". The unrounded values go into location.
-                                mtvLatitude.setMyText("" + String.format("%.6f", latitude));
-                                mtvLongitude.setMyText("" + String.format("%.6f", longitude));
+                                mtvLatitude.setMyText(String.format("%.6f", latitude));
+                                mtvLongitude.setMyText(String.format("%.6f", longitude));
                                 // Cleared first so the list holds exactly three entries. The size
                                 // checks in onClick depend on that count.
                                 faceRegInfoList.clear();
@@ -421,8 +421,8 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
             String plateNo = mtvPlateNo.getMyText().trim();
             homeJson.put("plateNo",plateNo);
             JSONObject deviceInfo = new JSONObject();
-            String G4 = mtvSignal4G.getMyText().toString().trim();
-            String iccId = mtvICCID.getMyText().toString().trim();
+            String G4 = mtvSignal4G.getMyText().trim();
+            String iccId = mtvICCID.getMyText().trim();
             deviceInfo.put("4G",G4);
             deviceInfo.put("iccid",iccId);
             // Raw doubles from the fetch, not the formatted text.
@@ -439,12 +439,12 @@ public class Activity_NewLoadingAcceptance extends AppCompatActivity implements 
             }
             homeJson.put("installImages",installImages);
             String installPhoneNo = mtvPhoneNo.getMyText().trim();
-            String teamNmae = mtvTeamName.getMyText().trim();
+            String teamName = mtvTeamName.getMyText().trim();
             homeJson.put("installPhoneNo",installPhoneNo);
             homeJson.put("userId",userId);
             homeJson.put("depId",depId);
             // The team name field is sent under depName.
-            homeJson.put("depName",teamNmae);
+            homeJson.put("depName",teamName);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -255,9 +255,8 @@ public class Activity_PhotoList extends Activity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// status 2: the pull-to-refresh view is currently refreshing
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& refreshableView.getCurrentStatus() == 2) {
+				&& refreshableView.getCurrentStatus() == RefreshableView.STATUS_REFRESHING) {
 			// Back during a refresh only ends the refresh and keeps the activity open.
 			refreshableView.finishRefreshing();
 			return true;
