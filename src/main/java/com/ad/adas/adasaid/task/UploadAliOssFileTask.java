@@ -108,7 +108,7 @@ public class UploadAliOssFileTask implements Runnable{
                 // This gives a 14-digit prefix precise to the second. Two files with the same name
                 // uploaded in the same second get the same key.
                 SimpleDateFormat dirPath = new SimpleDateFormat("yyyyMMddHHmmss");
-                String dirName = dirPath.format(Long.valueOf(System.currentTimeMillis()));
+                String dirName = dirPath.format(System.currentTimeMillis());
                 String ossPath = OSS_UPLOAD_PATH+dirName+"_"+pictureFile.getName();// 路径
                 // The content type is image/jpeg for every fileType. The fileType 0 branch sets
                 // the same value.
