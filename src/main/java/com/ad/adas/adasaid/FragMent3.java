@@ -189,10 +189,10 @@ public class FragMent3 extends Fragment {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// This keeps selectIndex in step with manual swipes, so auto-advance continues
 				// from the page the user chose.
-				setCurrentDot(arg0);
+				setCurrentDot(position);
 			}
 
 			@Override

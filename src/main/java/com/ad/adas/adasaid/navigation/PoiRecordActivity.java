@@ -72,10 +72,10 @@ public class PoiRecordActivity extends Activity{
 
 		rad_history.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Clear first so the history and favourite lists never end up mixed.
 				poiInfos.clear();
-				if (arg1) {//历史记录被选中
+				if (isChecked) {//历史记录被选中
 					poiInfos.addAll(poiInfos_history);
 				}else {
 					poiInfos.addAll(poiInfos_collect);

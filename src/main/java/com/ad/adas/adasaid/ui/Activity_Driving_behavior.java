@@ -40,7 +40,7 @@ public class Activity_Driving_behavior extends Activity implements View.OnClickL
     public void onClick(View v) {
         // One intent serves all entries. Each case sets its own action and extras before starting
         // it.
-        Intent _intent = new Intent();
+        Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.re_back:
                 finish();
@@ -48,26 +48,26 @@ public class Activity_Driving_behavior extends Activity implements View.OnClickL
             case R.id.menu1: // 照片列表
                 // The photo list opens only when the second flag from the check is true. Otherwise
                 // the tap does nothing.
-                boolean[] wifiCheck2 = NewWorkUtil.isWifiEnabled(this, false, true);
-                if (wifiCheck2[1]) {
-                    _intent.setAction("com.ad.adas.adasaid.ui.activity_photolist");
-                    startActivity(_intent);
+                boolean[] wifiCheck = NewWorkUtil.isWifiEnabled(this, false, true);
+                if (wifiCheck[1]) {
+                    intent.setAction("com.ad.adas.adasaid.ui.activity_photolist");
+                    startActivity(intent);
                     overridePendingTransition(R.anim.in_left, R.anim.out_right);
                 }
                 break;
             case R.id.menu2: //驾驶评分
                 // Driving score and track both open the same web screen and differ only in the url
                 // and title extras. They are not gated by the network check.
-                _intent.setAction("com.ad.adas.adasaid.insurance.insurance_web");
-                _intent.putExtra("url", "http://portal.example/driving_score/");
-                _intent.putExtra("title", getString(R.string.driving_score));
-                startActivity(_intent);
+                intent.setAction("com.ad.adas.adasaid.insurance.insurance_web");
+                intent.putExtra("url", "http://portal.example/driving_score/");
+                intent.putExtra("title", getString(R.string.driving_score));
+                startActivity(intent);
                 break;
             case R.id.menu3:        //行车轨迹
-                _intent.setAction("com.ad.adas.adasaid.insurance.insurance_web");
-                _intent.putExtra("url", "http://portal.example/ditu4.html");
-                _intent.putExtra("title", getString(R.string.wheelpath));
-                startActivity(_intent);
+                intent.setAction("com.ad.adas.adasaid.insurance.insurance_web");
+                intent.putExtra("url", "http://portal.example/ditu4.html");
+                intent.putExtra("title", getString(R.string.wheelpath));
+                startActivity(intent);
                 break;
             default:
                 break;

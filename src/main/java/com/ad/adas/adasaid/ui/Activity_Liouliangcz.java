@@ -61,8 +61,8 @@ public class Activity_Liouliangcz extends Activity implements View.OnClickListen
         myGridView.setAdapter(new BaseAdapter() {
 
             @Override
-            public View getView(int position, View arg1, ViewGroup arg2) {
-                // A new view is inflated on every call, and the recycled view in arg1 is ignored.
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // A new view is inflated on every call, and the recycled convertView is ignored.
                 View view=LayoutInflater.from(Activity_Liouliangcz.this).inflate(R.layout.item_liouliangcz, null);
                 TextView textView1=(TextView) view.findViewById(R.id.textView1);
                 TextView textView2=(TextView) view.findViewById(R.id.textView2);
