@@ -156,7 +156,7 @@ public class FragMent4 extends Fragment implements View.OnClickListener {
         Iterator<Map.Entry<Integer, String>> iter = hashMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Integer, String> entry = iter.next();
-            int key = entry.getKey().intValue();
+            int key = entry.getKey();
             activity.findViewById(key).setOnClickListener(this);
         }
     }

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			Boolean user_first = SharedPreferencesUtil.getSetting(SplashActivity.this).getBoolean("frist_2.0", true);
+			boolean user_first = SharedPreferencesUtil.getSetting(SplashActivity.this).getBoolean("frist_2.0", true);
 			if (user_first) {
 				Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
 				startActivity(intent);
@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
 			dir.mkdirs();
 		// The layout's image is replaced only when this file exists under
 		// UpdataService.WELLCOMEIMAGE_PATH.
-		File file = new File(UpdataService.WELLCOMEIMAGE_PATH + "/" + "b1wellcomeimage.jpg");
+		File file = new File(UpdataService.WELLCOMEIMAGE_PATH + UpdataService.WELLCOMEIMAGE_NAME);
 		if (file.exists()) {
 			Bitmap bit = getLoacalBitmap(file.getAbsolutePath());
 			view.setImageBitmap(bit);

@@ -86,7 +86,7 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
         mMapView = (MapView) findViewById(R.id.bmapView);
         mMapView.showZoomControls(false);
         baiduMap = mMapView.getMap();
-        baiduMap.setMapType(1); // 普通地图
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL); // 普通地图
         baiduMap.setTrafficEnabled(true);            //显示实时交通
         title = (TextView) findViewById(R.id.title);
         name = (TextView) findViewById(R.id.name);
@@ -245,7 +245,7 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
                     // Straight-line distance in km: DistanceUtil gives metres. FLOOR with at most
                     // two fraction digits and grouping size 0 turns 1234567 m into 1234.567 km,
                     // shown as "1234.56" with no group separators.
-                    Double data = DistanceUtil.getDistance(p1,p2)/1000;
+                    double data = DistanceUtil.getDistance(p1,p2)/1000;
                     DecimalFormat formater =  new DecimalFormat();
                     formater.setMaximumFractionDigits(2);
                     formater.setGroupingSize(0);
@@ -384,7 +384,7 @@ public class PoiInfoActivity extends Activity implements View.OnClickListener{
                 // Unchecking removes every favourite row with this name. Checking adds one row
                 // with the current coordinates, unless the place already has one (the box is checked
                 // when the screen opens on a favourite).
-                if (isChecked == false){
+                if (!isChecked){
                     database.delete("collect_poilist","poiwordkey=?", new String[]{mresult.getName()});
                 }else if (DatabaseUtils.queryNumEntries(database,"collect_poilist","poiwordkey=?",new String[]{mresult.getName()}) == 0){
                     ContentValues values = new ContentValues();

@@ -226,7 +226,7 @@ public class PoiListActivity extends Activity {
             LatLng B = poiInfos.get(position).location;
             // DistanceUtil gives metres, so dividing by 1000 gives kilometres. With two digits,
             // FLOOR and no grouping, 12345 m shows as 12.34.
-            Double distance = DistanceUtil.getDistance(A, B) / 1000;
+            double distance = DistanceUtil.getDistance(A, B) / 1000;
             DecimalFormat formater = new DecimalFormat();
             formater.setMaximumFractionDigits(2);
             formater.setGroupingSize(0);

@@ -488,7 +488,7 @@ public class PoiMapActivity_Baidu extends Fragment implements View.OnClickListen
         final LatLng pt_start=mylatlng;
         final LatLng pt_end=location;
         //计算距离
-        Double distance = DistanceUtil.getDistance(pt_start,pt_end) / 1000;
+        double distance = DistanceUtil.getDistance(pt_start,pt_end) / 1000;
         DecimalFormat formater = new DecimalFormat();
         formater.setMaximumFractionDigits(2);
         formater.setGroupingSize(0);

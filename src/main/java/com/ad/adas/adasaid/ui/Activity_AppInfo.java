@@ -158,7 +158,7 @@ public class Activity_AppInfo extends Activity implements View.OnClickListener {
 		findViewById(R.id.appinfo_aboutUs).setOnClickListener(this);
 		findViewById(R.id.appinfo_aboutUs).setVisibility(View.GONE);
 		develop.setOnClickListener(this);
-		setting = getSharedPreferences("aidriving",0);
+		setting = getSharedPreferences("aidriving", MODE_PRIVATE);
 	}
 
 	private void checkUpdate()

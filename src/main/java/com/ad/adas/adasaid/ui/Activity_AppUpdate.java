@@ -77,7 +77,7 @@ public class Activity_AppUpdate extends Activity implements View.OnClickListener
 			update_info.setText(R.string.Please_switch_the_wifi_to_the_Internet_to_upgrade);
 		}
 		
-		develop_open = getSharedPreferences("aidriving",0).getBoolean("develop_open", false);
+		develop_open = getSharedPreferences("aidriving", MODE_PRIVATE).getBoolean("develop_open", false);
 		
 		version_number.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -90,7 +90,7 @@ public class Activity_AppUpdate extends Activity implements View.OnClickListener
 					 develop_index = 0;
 					 develop_open = true;
 					 ToastUtil.showMessage(getApplicationContext(), getString(R.string.develop_open));
-					SharedPreferences setting = getSharedPreferences("aidriving", 0);
+					SharedPreferences setting = getSharedPreferences("aidriving", MODE_PRIVATE);
 					// commit() writes synchronously, so the flag is stored before finish(), and
 					// Activity_AppInfo reads it in onResume.
 					setting.edit().putBoolean("develop_open", develop_open).commit();
@@ -102,7 +102,7 @@ public class Activity_AppUpdate extends Activity implements View.OnClickListener
 						 develop_index = 0;
 						 develop_open = false;
 						 ToastUtil.showMessage(getApplicationContext(), getString(R.string.develop_close));
-					SharedPreferences setting = getSharedPreferences("aidriving", 0);
+					SharedPreferences setting = getSharedPreferences("aidriving", MODE_PRIVATE);
 					setting.edit().putBoolean("develop_open", develop_open).commit();
 					 }
 				}	

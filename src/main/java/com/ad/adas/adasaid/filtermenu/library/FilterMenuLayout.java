@@ -1,6 +1,7 @@
 package com.ad.adas.adasaid.filtermenu.library;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +25,7 @@ public class FilterMenuLayout extends FrameLayout {
         TextView toggle = new TextView(context);
         toggle.setText(R.string.menu);
         toggle.setGravity(Gravity.CENTER);
-        toggle.setTextColor(0xFFFFFFFF);
+        toggle.setTextColor(Color.WHITE);
         toggle.setBackgroundResource(R.drawable.badge_main);
         int size = (int) (56 * getResources().getDisplayMetrics().density);
         addView(toggle, new LayoutParams(size, size, Gravity.CENTER));
