@@ -1,6 +1,7 @@
 package com.ad.adas.adasaid.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class FancyProgress2 extends LinearLayout {
         addView(new ProgressBar(context));
         TextView text = new TextView(context);
         text.setText(R.string.loading);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         addView(text);
         setClickable(true);
     }

@@ -38,10 +38,9 @@ public class ItemButton extends LinearLayout {
 
         //获取自定义属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.preference, 0, 0);
-        // Indexes 2 and 3 of R.styleable.preference are read as title and icon. The icon id is 0
-        // when unset.
-        CharSequence mTitle = typedArray.getString(2);
-        int resId = typedArray.getResourceId(3, 0);
+        // The icon id is 0 when unset.
+        CharSequence mTitle = typedArray.getString(R.styleable.preference_prefTitle);
+        int resId = typedArray.getResourceId(R.styleable.preference_prefIcon, 0);
         typedArray.recycle();
         imageView = (ImageView) findViewById(R.id.icon);
         textView = (TextView) findViewById(R.id.title);

@@ -64,12 +64,11 @@ public class MainMenuView extends LinearLayout {
     // 读取标题文字、颜色、位置及是否圆形
     private void parseAttributes(TypedArray a)
     {
-        // Indexes 0 to 3 of R.styleable.MainMenuView. Position defaults to centre, and the circle
-        // check defaults to off.
-        mTitleText = a.getText(0);
-        mTitleColor = a.getColorStateList(1);
-        mPostion = a.getInt(2,MENU_CENTER);
-        isCircle = a.getBoolean(3,false);
+        // Position defaults to centre, and the circle check defaults to off.
+        mTitleText = a.getText(R.styleable.MainMenuView_menuTitle);
+        mTitleColor = a.getColorStateList(R.styleable.MainMenuView_menuTitleColor);
+        mPostion = a.getInt(R.styleable.MainMenuView_menuPosition,MENU_CENTER);
+        isCircle = a.getBoolean(R.styleable.MainMenuView_menuCircle,false);
         a.recycle();
     }
 

@@ -30,10 +30,9 @@ public class PreferenceEdit extends LinearLayout implements View.OnClickListener
 
     public PreferenceEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 2 of the preference styleable is the title and index 4 the summary.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.preference, 0, 0);
-        mTitle = a.getString(2);
-        mSummary = a.getString(4);
+        mTitle = a.getString(R.styleable.preference_prefTitle);
+        mSummary = a.getString(R.styleable.preference_summary);
         a.recycle();
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.preference_item_minheight));
         initView();

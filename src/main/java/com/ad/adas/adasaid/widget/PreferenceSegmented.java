@@ -33,13 +33,12 @@ public class PreferenceSegmented extends LinearLayout implements RadioGroup.OnCh
     public PreferenceSegmented(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.preference, 0, 0);
-        // Index 5 holds the labels and index 6 the values. entryValues must be at least as long as
-        // entries, or initView throws ArrayIndexOutOfBoundsException. Without entries no buttons
-        // are added.
-        mEntries = a.getTextArray(5);
-        mEntryValues = a.getTextArray(6);
-        mTitle = a.getString(2);
-        mSummary = a.getString(4);
+        // entryValues must be at least as long as entries, or initView throws
+        // ArrayIndexOutOfBoundsException. Without entries no buttons are added.
+        mEntries = a.getTextArray(R.styleable.preference_entries);
+        mEntryValues = a.getTextArray(R.styleable.preference_entryValues);
+        mTitle = a.getString(R.styleable.preference_prefTitle);
+        mSummary = a.getString(R.styleable.preference_summary);
         a.recycle();
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.preference_item_minheight));
         initView();

@@ -36,10 +36,10 @@ public class PreferenceSwitch extends LinearLayout implements View.OnClickListen
 
         // 解析自定义属性值
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.preference, 0, 0);
-        mTitle = ta.getString(2);
-        mSummary = ta.getString(4);
-        mTextOn = ta.getText(0);
-        mTextOff = ta.getText(1);
+        mTitle = ta.getString(R.styleable.preference_prefTitle);
+        mSummary = ta.getString(R.styleable.preference_summary);
+        mTextOn = ta.getText(R.styleable.preference_textOn);
+        mTextOff = ta.getText(R.styleable.preference_textOff);
         ta.recycle();
 
         // 设置控件最小高度
