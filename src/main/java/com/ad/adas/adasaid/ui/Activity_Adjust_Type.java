@@ -52,11 +52,11 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
     }
 
 	private void findView() {
-		this.cameraHeight = (PreferenceEdit) this.findViewById(R.id.setSeting1);
-		this.verhicleWidth = (PreferenceEdit) this.findViewById(R.id.setSeting2);
-		this.cameraOffset = (PreferenceEdit) this.findViewById(R.id.setSeting3);
-		this.cameraBefore = (PreferenceEdit) this.findViewById(R.id.setSeting4);
-		this.isAUTo = (MySwitch) this.findViewById(R.id.setSeting5);
+		cameraHeight = (PreferenceEdit) findViewById(R.id.setSeting1);
+		verhicleWidth = (PreferenceEdit) findViewById(R.id.setSeting2);
+		cameraOffset = (PreferenceEdit) findViewById(R.id.setSeting3);
+		cameraBefore = (PreferenceEdit) findViewById(R.id.setSeting4);
+		isAUTo = (MySwitch) findViewById(R.id.setSeting5);
 	}
 
 	/**
@@ -65,28 +65,28 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 	 */
 	private void init() {
 		dialog = new LoadingDialog(this);
-		this.findViewById(R.id.next_adjust).setOnClickListener(this);
-		this.findViewById(R.id.re_back).setOnClickListener(this);
-		this.findViewById(R.id.default_value).setOnClickListener(this);
+		findViewById(R.id.next_adjust).setOnClickListener(this);
+		findViewById(R.id.re_back).setOnClickListener(this);
+		findViewById(R.id.default_value).setOnClickListener(this);
 		int cameraHeight_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("cameraHeight", 1300);
 		int verhicleWidth_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("verhicleWidth", 1800);
 		int cameraOffset_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("cameraOffset", 0);
 		int cameraBefore_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("cameraBefore", 1700);
 		boolean isAOTU_check = SharedPreferencesUtil.getSetting(getApplicationContext()).getBoolean("isAUTO", false);
 
-		this.cameraHeight.setValue(String.valueOf(cameraHeight_int));
-		this.cameraHeight.setSummary(getString(R.string.adjust_value, "（500~2000）"));
-		this.verhicleWidth.setValue(String.valueOf(verhicleWidth_int));
-		this.verhicleWidth.setSummary(getString(R.string.adjust_value, "（1000~3000）"));
-		this.cameraOffset.setValue(String.valueOf(cameraOffset_int));
-		this.cameraOffset.setSummary(getString(R.string.adjust_value, "（-500~500）"));
-		this.cameraBefore.setValue(String.valueOf(cameraBefore_int));
-		this.cameraBefore.setSummary(getString(R.string.adjust_value, "（0~2000）"));
-		this.isAUTo.setChecked(isAOTU_check);
+		cameraHeight.setValue(String.valueOf(cameraHeight_int));
+		cameraHeight.setSummary(getString(R.string.adjust_value, "（500~2000）"));
+		verhicleWidth.setValue(String.valueOf(verhicleWidth_int));
+		verhicleWidth.setSummary(getString(R.string.adjust_value, "（1000~3000）"));
+		cameraOffset.setValue(String.valueOf(cameraOffset_int));
+		cameraOffset.setSummary(getString(R.string.adjust_value, "（-500~500）"));
+		cameraBefore.setValue(String.valueOf(cameraBefore_int));
+		cameraBefore.setSummary(getString(R.string.adjust_value, "（0~2000）"));
+		isAUTo.setChecked(isAOTU_check);
 		// The chessboard path ignores the switch when it picks the next screen, so the switch is
 		// hidden there.
 		if (Activity_Adjust_Mode.ADJUST_TYPE == Activity_Adjust_Mode.ADJUST_CHESSBOARD)
-			this.isAUTo.setVisibility(View.GONE);
+			isAUTo.setVisibility(View.GONE);
 
 		httpSetting = new HttpSetting(API.URL_SET_ADJUST) {
 
@@ -106,7 +106,7 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 					intent.setAction("com.ad.adas.adasaid.ui.activity_adjust_chessboard_v");
 				} else{
 					// Outside chessboard mode, the switch picks automatic or manual calibration.
-					if (Activity_Adjust_Type.this.isAUTo.getChecked()) {
+					if (isAUTo.getChecked()) {
 						intent.setAction("com.ad.adas.adasaid.ui.adjust_auto_activity");
 					} else {
 						intent.setAction("com.ad.adas.adasaid.ui.AdjustActivity");
@@ -116,7 +116,7 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 					startActivity(intent);
 				}
                 // Closes the dialog opened in check(), on every response.
-                Activity_Adjust_Type.this.dialog.dismiss();
+                dialog.dismiss();
             }
         };
 
@@ -135,10 +135,10 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
                 if (code == 200) {
                     try {
 						JSONObject object = new JSONObject(data);
-                        Activity_Adjust_Type.this.cameraHeight.setValue(String.valueOf(object.getInt("cameraHeight")));
-						Activity_Adjust_Type.this.verhicleWidth.setValue(String.valueOf(object.getInt("verhicleWidth")));
-						Activity_Adjust_Type.this.cameraOffset.setValue(String.valueOf(object.getInt("cameraOffset")));
-						Activity_Adjust_Type.this.cameraBefore.setValue(String.valueOf(object.getInt("cameraBefore")));
+                        cameraHeight.setValue(String.valueOf(object.getInt("cameraHeight")));
+						verhicleWidth.setValue(String.valueOf(object.getInt("verhicleWidth")));
+						cameraOffset.setValue(String.valueOf(object.getInt("cameraOffset")));
+						cameraBefore.setValue(String.valueOf(object.getInt("cameraBefore")));
 						commit();
 
 					} catch (JSONException e) {
@@ -158,10 +158,10 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 	 * only through commit().
 	 */
 	private void default_value() {
-		this.cameraHeight.setValue(String.valueOf(1300));
-		this.verhicleWidth.setValue(String.valueOf(1800));
-		this.cameraOffset.setValue(String.valueOf(0));
-		this.cameraBefore.setValue(String.valueOf(1700));
+		cameraHeight.setValue(String.valueOf(1300));
+		verhicleWidth.setValue(String.valueOf(1800));
+		cameraOffset.setValue(String.valueOf(0));
+		cameraBefore.setValue(String.valueOf(1700));
 
 
 	}
@@ -170,16 +170,16 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 	 * on the send path that is after check() has clamped them.
 	 */
 	private void commit() {
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("cameraHeight",
-				this.cameraHeight.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("verhicleWidth",
-				this.verhicleWidth.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("cameraOffset",
-				this.cameraOffset.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("cameraBefore",
-				this.cameraBefore.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putBoolean("isAUTO",
-				this.isAUTo.getChecked()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("cameraHeight",
+				cameraHeight.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("verhicleWidth",
+				verhicleWidth.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("cameraOffset",
+				cameraOffset.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("cameraBefore",
+				cameraBefore.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putBoolean("isAUTO",
+				isAUTo.getChecked()).commit();
 		
 	}
 
@@ -190,10 +190,10 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.default_value:
-			this.default_value();
+			default_value();
 			break;
 		case R.id.next_adjust:
-			this.check();
+			check();
 			break;
 		default:
 			break;
@@ -205,32 +205,32 @@ public class Activity_Adjust_Type extends Activity implements View.OnClickListen
 	 * what is sent. For example, height 2500 becomes 2000 and offset -700 becomes -500.
 	 */
 	private void check() {
-		if (this.cameraHeight.getValue() < 500)
-			this.cameraHeight.setValue(String.valueOf(500));
-		if (this.cameraHeight.getValue() > 2000)
-			this.cameraHeight.setValue(String.valueOf(2000));
-		if (this.verhicleWidth.getValue() < 1000)
-			this.verhicleWidth.setValue(String.valueOf(1000));
-		if (this.verhicleWidth.getValue() > 3000)
-			this.verhicleWidth.setValue(String.valueOf(3000));
-		if (this.cameraOffset.getValue() < -500)
-			this.cameraOffset.setValue(String.valueOf(-500));
-		if (this.cameraOffset.getValue() > 500)
-			this.cameraOffset.setValue(String.valueOf(500));
-		if (this.cameraBefore.getValue() < 0)
-			this.cameraBefore.setValue(String.valueOf(0));
-		if (this.cameraBefore.getValue() > 2000)
-			this.cameraBefore.setValue(String.valueOf(2000));
+		if (cameraHeight.getValue() < 500)
+			cameraHeight.setValue(String.valueOf(500));
+		if (cameraHeight.getValue() > 2000)
+			cameraHeight.setValue(String.valueOf(2000));
+		if (verhicleWidth.getValue() < 1000)
+			verhicleWidth.setValue(String.valueOf(1000));
+		if (verhicleWidth.getValue() > 3000)
+			verhicleWidth.setValue(String.valueOf(3000));
+		if (cameraOffset.getValue() < -500)
+			cameraOffset.setValue(String.valueOf(-500));
+		if (cameraOffset.getValue() > 500)
+			cameraOffset.setValue(String.valueOf(500));
+		if (cameraBefore.getValue() < 0)
+			cameraBefore.setValue(String.valueOf(0));
+		if (cameraBefore.getValue() > 2000)
+			cameraBefore.setValue(String.valueOf(2000));
 		// isAUTO is not part of the request.
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("cameraHeight", this.cameraHeight.getValue());
-		hashMap.put("verhicleWidth", this.verhicleWidth.getValue());
-		hashMap.put("cameraOffset", this.cameraOffset.getValue());
-		hashMap.put("cameraBefore", this.cameraBefore.getValue());
+		hashMap.put("cameraHeight", cameraHeight.getValue());
+		hashMap.put("verhicleWidth", verhicleWidth.getValue());
+		hashMap.put("cameraOffset", cameraOffset.getValue());
+		hashMap.put("cameraBefore", cameraBefore.getValue());
 		// When the wifi check at index 1 is false, nothing is sent and no dialog is shown.
 		if (NewWorkUtil.isWifiEnabled(this,false,true)[1]) {
-			this.dialog.show();
-			this.httpSetting.sendData(hashMap);
+			dialog.show();
+			httpSetting.sendData(hashMap);
 		}
 
 	}

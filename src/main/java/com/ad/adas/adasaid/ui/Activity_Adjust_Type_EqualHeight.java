@@ -46,10 +46,10 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
     }
 
 	private void findView() {
-		this.cameraHeight = (PreferenceEdit) this.findViewById(R.id.setSeting1);
-		this.verhicleWidth = (PreferenceEdit) this.findViewById(R.id.setSeting2);
-		this.cameraOffset = (PreferenceEdit) this.findViewById(R.id.setSeting3);
-		this.cameraBefore = (PreferenceEdit) this.findViewById(R.id.setSeting4);
+		cameraHeight = (PreferenceEdit) findViewById(R.id.setSeting1);
+		verhicleWidth = (PreferenceEdit) findViewById(R.id.setSeting2);
+		cameraOffset = (PreferenceEdit) findViewById(R.id.setSeting3);
+		cameraBefore = (PreferenceEdit) findViewById(R.id.setSeting4);
 	}
 
 	/**
@@ -58,25 +58,25 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
 	 */
 	private void init() {
 		dialog = new LoadingDialog(this);
-		this.findViewById(R.id.next_adjust).setOnClickListener(this);
-		this.findViewById(R.id.re_back).setOnClickListener(this);
-		this.findViewById(R.id.default_value).setOnClickListener(this);
+		findViewById(R.id.next_adjust).setOnClickListener(this);
+		findViewById(R.id.re_back).setOnClickListener(this);
+		findViewById(R.id.default_value).setOnClickListener(this);
 		int cameraHeight_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("cameraHeight", 1300);
 		int verhicleWidth_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("verhicleWidth", 1800);
 		int cameraOffset_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("cameraOffset", 0);
 		int cameraBefore_int = SharedPreferencesUtil.getSetting(getApplicationContext()).getInt("cameraBefore", 1700);
 		SharedPreferencesUtil.getSetting(getApplicationContext()).getBoolean("isAUTO", false);
 
-		this.cameraHeight.setValue(String.valueOf(cameraHeight_int));
+		cameraHeight.setValue(String.valueOf(cameraHeight_int));
 		// The height and width ranges differ from Activity_Adjust_Type; keep these summaries in
 		// step with the bounds in check().
-		this.cameraHeight.setSummary(getString(R.string.adjust_value, "（1000~3000）"));
-		this.verhicleWidth.setValue(String.valueOf(verhicleWidth_int));
-		this.verhicleWidth.setSummary(getString(R.string.adjust_value, "（1500~3000）"));
-		this.cameraOffset.setValue(String.valueOf(cameraOffset_int));
-		this.cameraOffset.setSummary(getString(R.string.adjust_value, "（-500~500）"));
-		this.cameraBefore.setValue(String.valueOf(cameraBefore_int));
-		this.cameraBefore.setSummary(getString(R.string.adjust_value, "（0~2000）"));
+		cameraHeight.setSummary(getString(R.string.adjust_value, "（1000~3000）"));
+		verhicleWidth.setValue(String.valueOf(verhicleWidth_int));
+		verhicleWidth.setSummary(getString(R.string.adjust_value, "（1500~3000）"));
+		cameraOffset.setValue(String.valueOf(cameraOffset_int));
+		cameraOffset.setSummary(getString(R.string.adjust_value, "（-500~500）"));
+		cameraBefore.setValue(String.valueOf(cameraBefore_int));
+		cameraBefore.setSummary(getString(R.string.adjust_value, "（0~2000）"));
 
 		httpSetting = new HttpSetting(API.URL_SET_ADJUST) {
 
@@ -93,7 +93,7 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
              		   ToastUtil.showMessage(getApplicationContext(), getString(R.string.seting_error));
                 }
 				// Closes the dialog opened in check(), on both success and failure.
-				Activity_Adjust_Type_EqualHeight.this.dialog.dismiss();
+				dialog.dismiss();
             }
         };
 
@@ -112,10 +112,10 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
                 if (code == 200) {
                     try {
 						JSONObject object = new JSONObject(data);
-                        Activity_Adjust_Type_EqualHeight.this.cameraHeight.setValue(String.valueOf(object.getInt("cameraHeight")));
-						Activity_Adjust_Type_EqualHeight.this.verhicleWidth.setValue(String.valueOf(object.getInt("verhicleWidth")));
-						Activity_Adjust_Type_EqualHeight.this.cameraOffset.setValue(String.valueOf(object.getInt("cameraOffset")));
-						Activity_Adjust_Type_EqualHeight.this.cameraBefore.setValue(String.valueOf(object.getInt("cameraBefore")));
+                        cameraHeight.setValue(String.valueOf(object.getInt("cameraHeight")));
+						verhicleWidth.setValue(String.valueOf(object.getInt("verhicleWidth")));
+						cameraOffset.setValue(String.valueOf(object.getInt("cameraOffset")));
+						cameraBefore.setValue(String.valueOf(object.getInt("cameraBefore")));
 						commit();
 
 					} catch (JSONException e) {
@@ -134,10 +134,10 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
 	 * Resets only the fields and saves nothing until commit() runs.
 	 */
 	private void default_value() {
-		this.cameraHeight.setValue(String.valueOf(1300));
-		this.verhicleWidth.setValue(String.valueOf(1800));
-		this.cameraOffset.setValue(String.valueOf(0));
-		this.cameraBefore.setValue(String.valueOf(1700));
+		cameraHeight.setValue(String.valueOf(1300));
+		verhicleWidth.setValue(String.valueOf(1800));
+		cameraOffset.setValue(String.valueOf(0));
+		cameraBefore.setValue(String.valueOf(1700));
 
 
 	}
@@ -146,15 +146,15 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
 	 * switch off after this screen has saved.
 	 */
 	private void commit() {
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("cameraHeight",
-				this.cameraHeight.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("verhicleWidth",
-				this.verhicleWidth.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("cameraOffset",
-				this.cameraOffset.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putInt("cameraBefore",
-				this.cameraBefore.getValue()).commit();
-		SharedPreferencesUtil.setSetting(this.getApplicationContext()).putBoolean("isAUTO",
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("cameraHeight",
+				cameraHeight.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("verhicleWidth",
+				verhicleWidth.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("cameraOffset",
+				cameraOffset.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putInt("cameraBefore",
+				cameraBefore.getValue()).commit();
+		SharedPreferencesUtil.setSetting(getApplicationContext()).putBoolean("isAUTO",
 				false).commit();
 		
 	}
@@ -166,10 +166,10 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
 				finish();
 				break;
 			case R.id.default_value:
-				this.default_value();
+				default_value();
 				break;
 			case R.id.next_adjust:
-				this.check();
+				check();
 				break;
 			default:
 				break;
@@ -181,31 +181,31 @@ public class Activity_Adjust_Type_EqualHeight extends Activity implements View.O
 	 * 1000 and width 3200 becomes 3000.
 	 */
 	private void check() {
-		if (this.cameraHeight.getValue() < 1000)
-			this.cameraHeight.setValue(String.valueOf(1000));
-		if (this.cameraHeight.getValue() > 3000)
-			this.cameraHeight.setValue(String.valueOf(3000));
-		if (this.verhicleWidth.getValue() < 1500)
-			this.verhicleWidth.setValue(String.valueOf(1500));
-		if (this.verhicleWidth.getValue() > 3000)
-			this.verhicleWidth.setValue(String.valueOf(3000));
-		if (this.cameraOffset.getValue() < -500)
-			this.cameraOffset.setValue(String.valueOf(-500));
-		if (this.cameraOffset.getValue() > 500)
-			this.cameraOffset.setValue(String.valueOf(500));
-		if (this.cameraBefore.getValue() < 0)
-			this.cameraBefore.setValue(String.valueOf(0));
-		if (this.cameraBefore.getValue() > 2000)
-			this.cameraBefore.setValue(String.valueOf(2000));
+		if (cameraHeight.getValue() < 1000)
+			cameraHeight.setValue(String.valueOf(1000));
+		if (cameraHeight.getValue() > 3000)
+			cameraHeight.setValue(String.valueOf(3000));
+		if (verhicleWidth.getValue() < 1500)
+			verhicleWidth.setValue(String.valueOf(1500));
+		if (verhicleWidth.getValue() > 3000)
+			verhicleWidth.setValue(String.valueOf(3000));
+		if (cameraOffset.getValue() < -500)
+			cameraOffset.setValue(String.valueOf(-500));
+		if (cameraOffset.getValue() > 500)
+			cameraOffset.setValue(String.valueOf(500));
+		if (cameraBefore.getValue() < 0)
+			cameraBefore.setValue(String.valueOf(0));
+		if (cameraBefore.getValue() > 2000)
+			cameraBefore.setValue(String.valueOf(2000));
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("cameraHeight", this.cameraHeight.getValue());
-		hashMap.put("verhicleWidth", this.verhicleWidth.getValue());
-		hashMap.put("cameraOffset", this.cameraOffset.getValue());
-		hashMap.put("cameraBefore", this.cameraBefore.getValue());
+		hashMap.put("cameraHeight", cameraHeight.getValue());
+		hashMap.put("verhicleWidth", verhicleWidth.getValue());
+		hashMap.put("cameraOffset", cameraOffset.getValue());
+		hashMap.put("cameraBefore", cameraBefore.getValue());
 		// When the wifi check at index 1 is false, nothing is sent and no dialog is shown.
 		if (NewWorkUtil.isWifiEnabled(this,false,true)[1]) {
-			this.dialog.show();
-			this.httpSetting.sendData(hashMap);
+			dialog.show();
+			httpSetting.sendData(hashMap);
 		}
 
 	}
