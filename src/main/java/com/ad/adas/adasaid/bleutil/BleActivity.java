@@ -41,7 +41,7 @@ public class BleActivity extends Activity {
     private BluetoothManager bluetoothManager;
     private BluetoothGattCharacteristic characteristicTx = null;
     private BluetoothGattCharacteristic characteristicRx = null;
-    private BluetoothGattService gattService1;
+    private BluetoothGattService gattService;
     private Button tsearch;
     private ListView listView;
     private List<BluetoothDevice> deviceList = new ArrayList<>();
@@ -157,9 +157,9 @@ public class BleActivity extends Activity {
             } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {//发现可用服务
                 isConnect = true;
                 Toast.makeText(getApplicationContext(), "连接成功", Toast.LENGTH_SHORT).show();
-                gattService1 = mBluetoothLeService.getSupportedGattService(RBLService.UUID_BLE_SHIELD_SERVICE);
-                characteristicTx = gattService1.getCharacteristic(RBLService.UUID_BLE_SHIELD_TX);
-                characteristicRx = gattService1.getCharacteristic(RBLService.UUID_BLE_SHIELD_RX);
+                gattService = mBluetoothLeService.getSupportedGattService(RBLService.UUID_BLE_SHIELD_SERVICE);
+                characteristicTx = gattService.getCharacteristic(RBLService.UUID_BLE_SHIELD_TX);
+                characteristicRx = gattService.getCharacteristic(RBLService.UUID_BLE_SHIELD_RX);
                 mBluetoothLeService.readCharacteristic(characteristicRx);
                 new Thread() {
                     @Override
@@ -195,11 +195,11 @@ public class BleActivity extends Activity {
     BaseAdapter adapter = new BaseAdapter() {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view1 = LayoutInflater.from(BleActivity.this).inflate(R.layout.navigation_iteam, null);
-            TextView textView = (TextView) view1.findViewById(R.id.item);
+            View view = LayoutInflater.from(BleActivity.this).inflate(R.layout.navigation_iteam, null);
+            TextView textView = (TextView) view.findViewById(R.id.item);
             BluetoothDevice bluetoothDevice = deviceList.get(position);
             textView.setText(bluetoothDevice.getName() + "(" + bluetoothDevice.getAddress() + ")");
-            return view1;
+            return view;
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -130,10 +131,10 @@ public class RBLService extends Service {
         if (gatt == null)
             return;
         gatt.setCharacteristicNotification(characteristic, enabled);
-        android.bluetooth.BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
         if (descriptor != null) {
-            descriptor.setValue(enabled ? android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                    : android.bluetooth.BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
         }
     }

@@ -140,8 +140,8 @@ public class Activity_Adjust_DBW extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.re_back:
 			finish();
 			break;

@@ -153,7 +153,7 @@ public class Activity_Touch extends Activity implements View.OnClickListener {
                 break;
             case R.id.home:// 主页
                 str = new StringBuffer("1006");
-                str.append("#home");// char:35
+                str.append("#home");
                 break;
             case R.id.add:
                 str = new StringBuffer("1011");

@@ -43,14 +43,13 @@ public class MySwitch extends LinearLayout {
     private void init(Context c, AttributeSet attrs) {
         setFocusable(true);
         View.inflate(c, R.layout.myswitch, this);
-        // Reads index 2 of the preference styleable as the title and index 3 as the icon resource.
         TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.preference, 0, 0);
         textView = (TextView) findViewById(R.id.textView1);
         imageView = (ImageView) findViewById(R.id.icon);
         switchButton = (UISwitchButton) findViewById(R.id.switch1);
-        title = a.getString(2);
+        title = a.getString(R.styleable.preference_prefTitle);
         // A missing icon attribute gives 0.
-        int res = a.getResourceId(3, 0);
+        int res = a.getResourceId(R.styleable.preference_prefIcon, 0);
         a.recycle();
         imageView.setImageResource(res);
         // Row clicks only flip the switch. Colour and listener updates happen in the switch's own
@@ -67,15 +66,15 @@ public class MySwitch extends LinearLayout {
         });
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The title is black when on and grey when off.
-                if (arg1) {
-                    MySwitch.this.textView.setTextColor(Color.BLACK);
+                if (isChecked) {
+                    textView.setTextColor(Color.BLACK);
                 } else {
-                    MySwitch.this.textView.setTextColor(0xffaaaaaa);
+                    textView.setTextColor(0xffaaaaaa);
                 }
                 if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChange(MySwitch.this, arg1);
+                    onCheckedChangeListener.onCheckedChange(MySwitch.this, isChecked);
                 }
             }
         });
