@@ -368,8 +368,8 @@ public class Activity_B1Update extends Activity implements
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler handler2 = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+	private Handler handler = new Handler() {
+		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				isUporDownDoing = true;
@@ -504,7 +504,7 @@ public class Activity_B1Update extends Activity implements
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-			con.setReadTimeout(0x186a0);
+			con.setReadTimeout(100000);
 			dos = new DataOutputStream(con.getOutputStream());
 			Log.e("TAG","Content-Disposition: form-data; name=\"file\"; filename=\""+(SD_PATH + B1_APKNAME).substring((SD_PATH + B1_APKNAME).lastIndexOf("/") + 1) + "\"");
 			Log.e("TAG","length:"+(file.length()));
@@ -589,7 +589,7 @@ public class Activity_B1Update extends Activity implements
 				con.setRequestProperty("Connection", "Keep-Alive");
 				con.setRequestProperty("Charset", "UTF-8");
 				con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-				con.setReadTimeout(0x186a0);
+				con.setReadTimeout(100000);
 				dos = new DataOutputStream(con.getOutputStream());
 				Log.e("TAG","Content-Disposition: form-data; name=\"file\"; filename=\""+(SD_PATH + B1_APKNAME).substring((SD_PATH + B1_APKNAME).lastIndexOf("/") + 1) + "\"");
 				Log.e("TAG","length:"+(file.length()));
@@ -648,6 +648,6 @@ public class Activity_B1Update extends Activity implements
 	private void sendMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
-		handler2.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 }

@@ -119,7 +119,7 @@ public class Activity_Developer extends Activity implements View.OnClickListener
 				if (value == 200) {
 					try {
 						JSONObject result = new JSONObject(response);
-						ldwMinDetectSpeed.setValue("" + result.getString("ldwMinDetectSpeed"));       //车道响应速度
+						ldwMinDetectSpeed.setValue(result.getString("ldwMinDetectSpeed"));       //车道响应速度
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -178,8 +178,8 @@ public class Activity_Developer extends Activity implements View.OnClickListener
 						yawn_voiceSwitch.setChecked(isYawnPrompt);
 						eye_voiceSwitch.setChecked(isEyePrompt);
 
-						replaceCount.setValue("" + result.getString("pnrsUnknownNum"));
-						frontCamCoef.setValue("" + result.getString("frontCamCoef"));
+						replaceCount.setValue(result.getString("pnrsUnknownNum"));
+						frontCamCoef.setValue(result.getString("frontCamCoef"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

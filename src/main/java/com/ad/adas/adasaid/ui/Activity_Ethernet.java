@@ -43,20 +43,20 @@ public class Activity_Ethernet extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__ethernet);
 
-        this.mIPEditText = findViewById(R.id.edt_ip);
-        this.mDNSEditText = findViewById(R.id.edt_dns);
-        this.mDNS2EditText = findViewById(R.id.edt_dns2);
-        this.mSetButton = findViewById(R.id.btn_set_network);
-        this.mCheckButton = findViewById(R.id.btn_check_network);
-        this.mSubnetMaskEditText = findViewById(R.id.edt_subnet_mask);
+        mIPEditText = findViewById(R.id.edt_ip);
+        mDNSEditText = findViewById(R.id.edt_dns);
+        mDNS2EditText = findViewById(R.id.edt_dns2);
+        mSetButton = findViewById(R.id.btn_set_network);
+        mCheckButton = findViewById(R.id.btn_check_network);
+        mSubnetMaskEditText = findViewById(R.id.edt_subnet_mask);
 
-        this.ethnSwitch = findViewById(R.id.ethn_switch);
-        this.dhcpSwitch = findViewById(R.id.dhcp_switch);
+        ethnSwitch = findViewById(R.id.ethn_switch);
+        dhcpSwitch = findViewById(R.id.dhcp_switch);
 
-        this.mSetButton.setOnClickListener(this);
-        this.mCheckButton.setOnClickListener(this);
+        mSetButton.setOnClickListener(this);
+        mCheckButton.setOnClickListener(this);
 
-        this.findViewById(R.id.re_back).setOnClickListener(this);
+        findViewById(R.id.re_back).setOnClickListener(this);
     }
 
     @Override

@@ -39,23 +39,23 @@ public class Activity_Ip_Port extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__ip__port);
-        this.mIpEditText = findViewById(R.id.edt_ip);
-        this.mPortEditText = findViewById(R.id.edt_port);
-        this.mCheckButton = findViewById(R.id.btn_check);
-        this.mSetButton = findViewById(R.id.btn_set_ip_port);
-        this.enableSwitch = findViewById(R.id.enable_switch);
+        mIpEditText = findViewById(R.id.edt_ip);
+        mPortEditText = findViewById(R.id.edt_port);
+        mCheckButton = findViewById(R.id.btn_check);
+        mSetButton = findViewById(R.id.btn_set_ip_port);
+        enableSwitch = findViewById(R.id.enable_switch);
 
 
-        this.mCheckButton.setOnClickListener(this);
-        this.mSetButton.setOnClickListener(this);
+        mCheckButton.setOnClickListener(this);
+        mSetButton.setOnClickListener(this);
 
-        this.findViewById(R.id.re_back).setOnClickListener(this);
+        findViewById(R.id.re_back).setOnClickListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.checkIpAndPort();
+        checkIpAndPort();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class Activity_Ip_Port extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.re_back:
-                this.finish();
+                finish();
                 break;
             default:
                 break;

@@ -146,7 +146,7 @@ public class Activity_Setting extends Activity implements View.OnClickListener{
 			}
 			// Below API 23 the switch reflects and saves "isShow_float". A new listener is set on
 			// every resume.
-			if(Build.VERSION.SDK_INT < 23){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 				floating_window.setVisibility(View.VISIBLE);
 				boolean isShow=SharedPreferencesUtil.getSetting(getApplicationContext()).getBoolean("isShow_float", false);
 				floating_window.setChecked(isShow);
