@@ -65,7 +65,7 @@ public class Activity_AdasPreference extends Activity implements
 	private MySwitch detectPcw;
 	private MySwitch time_lock;
 	private LoadingDialog dialog;
-	private MyThread myTread;
+	private MyThread myThread;
 	/**
 	 * Selects what MyThread does on its next pass; it starts as TASK_GET so the first thread
 	 * started in onResume fetches.
@@ -165,11 +165,11 @@ public class Activity_AdasPreference extends Activity implements
 							try {
 								JSONObject jsonObject = new JSONObject(responseStr);
 								ldwSensitivity.setValue(""+jsonObject.getInt("ldwSensitivity"));
-								ldwMinDetectSpeed.setValue(""+jsonObject.getString("ldwMinDetectSpeed"));
+								ldwMinDetectSpeed.setValue(jsonObject.getString("ldwMinDetectSpeed"));
 								// mdwLevel has its own try so a reply without that key hides the
 								// row but still applies the four switches below.
 								try {
-									mdwLevel.setValue(""+jsonObject.getString("mdwLevel"));
+									mdwLevel.setValue(jsonObject.getString("mdwLevel"));
 								}catch (Exception e){
 									e.printStackTrace();
 									mdwLevel.setVisibility(View.GONE);
@@ -197,9 +197,9 @@ public class Activity_AdasPreference extends Activity implements
 			}
 			// Starts the one worker before showing the dialog; the handler dismisses it when the
 			// worker posts its result. A later resume keeps that worker.
-			if (myTread == null) {
-				myTread = new MyThread();
-				myTread.start();
+			if (myThread == null) {
+				myThread = new MyThread();
+				myThread.start();
 				dialog.show();
 			}
 		}
@@ -208,11 +208,11 @@ public class Activity_AdasPreference extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(myTread!=null){
-		myTread.interrupt();
+		if(myThread!=null){
+		myThread.interrupt();
 		}
 		// Stops the once-a-second clock update that the runnable keeps posting to itself.
-		handler2.removeCallbacks(runnable);
+		clockHandler.removeCallbacks(runnable);
 	}
 
 
@@ -225,7 +225,7 @@ public class Activity_AdasPreference extends Activity implements
 		// Used both to parse the device time and to format the phone time sent on sync, so both
 		// sides share "yyyy-MM-dd HH:mm:ss".
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		setting = getSharedPreferences("aidriving", 0);
+		setting = getSharedPreferences("aidriving", MODE_PRIVATE);
 		// Defaults below apply only when nothing is cached yet, such as camera height 1350, time
 		// lock on and maximum volume 100.
 		sensitivity = setting.getInt("sensitivity", 1);
@@ -272,8 +272,8 @@ public class Activity_AdasPreference extends Activity implements
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.re_back:
 			finish();
 			break;
@@ -394,7 +394,7 @@ public class Activity_AdasPreference extends Activity implements
 							}
 						}
 						if (recordDurationResponse != null) {
-							com.ad.adas.adasaid.api.response.GetRecordDurationResponse.Data data = recordDurationResponse
+							GetRecordDurationResponse.Data data = recordDurationResponse
 									.getData();
 							if (data != null) {
 								switch (data.getReturnCode()) {
@@ -409,7 +409,7 @@ public class Activity_AdasPreference extends Activity implements
 							}
 						}
 						if (cameraHeightResponse != null) {
-							com.ad.adas.adasaid.api.response.GetCameraHeightResponse.Data data = cameraHeightResponse
+							GetCameraHeightResponse.Data data = cameraHeightResponse
 									.getData();
 							if (data != null) {
 								switch (data.getReturnCode()) {
@@ -472,7 +472,7 @@ public class Activity_AdasPreference extends Activity implements
 											// milliseconds; the runnable shows it and then adds
 											// 1000 every second.
 											deviceTime=format.parse(time).getTime();
-											handler2.post(runnable);
+											clockHandler.post(runnable);
 											}catch (JSONException e){
 												e.printStackTrace();
 											} catch (ParseException e) {
@@ -752,7 +752,7 @@ public class Activity_AdasPreference extends Activity implements
 
 	}
 	
-	private Handler handler2 = new Handler();
+	private Handler clockHandler = new Handler();
 	/**
 	 * Shows the time-lock title with deviceTime on a second line and reposts itself every 1000 ms.
 	 * Example: a device time of 12:00:00 reads 12:00:05 five runs later.
@@ -777,7 +777,7 @@ public class Activity_AdasPreference extends Activity implements
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			time_lock.setTitle(sspan);
 			deviceTime=deviceTime+1000;
-			handler2.postDelayed(runnable, 1000);
+			clockHandler.postDelayed(runnable, 1000);
 		}
 	};
 

@@ -189,10 +189,10 @@ public class Activity_WifiSettings extends Activity implements
                                      Object taskdata) {
         try {
             if (taskdata instanceof String) {
-                if (TASK_GET.equals((String) taskdata)) {
-                    GetWifiResponse getwifilData = API
+                if (TASK_GET.equals(taskdata)) {
+                    GetWifiResponse wifiResponse = API
                             .getWifi(getApplicationContext());
-                    GetWifiResponse.Data data = getwifilData.getData();
+                    GetWifiResponse.Data data = wifiResponse.getData();
                     if (data != null && data.getValue() != null) {
                         String value = data.getValue();
                         // The device value is a JSON string with "ssid" and "password". A missing
@@ -211,12 +211,11 @@ public class Activity_WifiSettings extends Activity implements
                             }
                         }
                     }
-                    return getwifilData;
-                } else if (TASK_SET.equals((String) taskdata)) {
-                    SetResponse setInter = API.setSetting(
+                    return wifiResponse;
+                } else if (TASK_SET.equals(taskdata)) {
+                    return API.setSetting(
                             this.getApplicationContext(), new SetWifiRequest(
                                     new HotSpot(s_ssid, s_password)));
-                    return setInter;
                 }
             }
         } catch (InterruptedException e) {
@@ -236,10 +235,10 @@ public class Activity_WifiSettings extends Activity implements
 
     @Override
     public void onGetAsyncLoadDataCompleted(Object taskdata, Object resultData) {
-        SetResponse setInter;
+        SetResponse setResponse;
         SetResponse.Data data;
         if (taskdata instanceof String) {
-            if (TASK_GET.equals((String) taskdata)) {
+            if (TASK_GET.equals(taskdata)) {
                 // This also runs when the fetch failed. The fields then still hold the cached
                 // values, which are written back unchanged.
                 ssid.setText(s_ssid);
@@ -251,10 +250,10 @@ public class Activity_WifiSettings extends Activity implements
                 setting.edit().putString("s_password", s_password).commit();
 
             }
-            if (TASK_SET.equals((String) taskdata)) {
+            if (TASK_SET.equals(taskdata)) {
                 if (resultData instanceof SetResponse) {
-                    setInter = (SetResponse) resultData;
-                    data = setInter.getData();
+                    setResponse = (SetResponse) resultData;
+                    data = setResponse.getData();
                     if (data != null) {
                         // Only return code 0 counts as success, and only then are the values
                         // stored. A null data block shows nothing.
