@@ -38,8 +38,7 @@ public class RvLoadAccAdapter extends RecyclerView.Adapter<RvLoadAccAdapter.MyHo
     @Override
     public MyHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.rv_load_ccadapter_item, parent, false);
-        MyHodler myHodler = new MyHodler(view);
-        return myHodler;
+        return new MyHodler(view);
     }
 
     @Override

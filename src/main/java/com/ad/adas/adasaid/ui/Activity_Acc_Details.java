@@ -171,12 +171,11 @@ public class Activity_Acc_Details extends AppCompatActivity implements View.OnCl
                                 // strings, so each is parsed a second time. A malformed value ends
                                 // the loop through the catch.
                                 String dvInfoObj = dataObj.optString("deviceInfo");
-                                String sb = dvInfoObj.substring(0,dvInfoObj.length());
-                                JSONObject obj = new JSONObject(sb);
+                                JSONObject obj = new JSONObject(dvInfoObj);
                                 String iccid = obj.optString("iccid");
                                 String imagesJson = dataObj.optString("installImages");
                                 ArrayList<String> imageArr = new ArrayList<>();
-                                JSONArray imageJsonArr = new JSONArray(imagesJson.substring(0,imagesJson.length()));
+                                JSONArray imageJsonArr = new JSONArray(imagesJson);
                                 for (int k = 0 ; k < imageJsonArr.length();k++){
                                     imageArr.add(imageJsonArr.optString(k));
                                 }

@@ -92,9 +92,9 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_loading_acceptance);
         PermissionUtil.getInstance(this).lacksPermissions(Manifest.permission.CAMERA);
 
-        Intent secondIntent = getIntent();
-        depId = secondIntent.getStringExtra("depId");
-        userId = secondIntent.getStringExtra("userId");
+        Intent intent = getIntent();
+        depId = intent.getStringExtra("depId");
+        userId = intent.getStringExtra("userId");
 
         if (TextUtils.isEmpty(depId) || TextUtils.isEmpty(userId)) {
             finish();
@@ -122,8 +122,7 @@ public class Activity_LoadingAcceptance extends AppCompatActivity implements Vie
                 }else {
 
                 Intent intent = new Intent("com.ad.adas.adasaid.photo.activity_photodialog");
-                int initid = 0;
-                intent.putExtra("photoIndex", initid);
+                intent.putExtra("photoIndex", 0);
                 ArrayList<String> list = new ArrayList<>();
                 FaceRegInfo faceRegInfo = faceRegInfoList.get(position);
                 String url = faceRegInfo.getImagePath();
