@@ -137,7 +137,7 @@ public class DeviceStandIn extends StandIn {
         } else if (path.equals("poisearch")) {
             reply(exchange, 200, poiSearch(JSON.parseObject(text)).toJSONString());
         } else if (path.equals("loadAcceptance")) {
-            JSONObject data = (JSONObject) state.getJSONObject("acceptance").clone();
+            JSONObject data = state.getJSONObject("acceptance").clone();
             for (String image : new String[]{"Fcw", "Dbw", "Our"}) {
                 data.put(image + "Image", pictureAddress + data.getString(image + "Image"));
                 data.put(image + "ImageData", camera(image.equals("Dbw") ? 12 : 11));
