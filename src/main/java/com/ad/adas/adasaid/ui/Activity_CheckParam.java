@@ -299,8 +299,7 @@ public class Activity_CheckParam extends Activity implements View.OnClickListene
                                         deviceInfoJson.put("4G", 0);
                                     }
 
-                                    // Holds the longitude, sent as "longitude". It stays 0 when
-                                    // "lng" is missing.
+                                    // It stays 0 when "lng" is missing.
                                     double longitude = 0;
                                     if (dataJson.has("lng")) {
                                         longitude = dataJson.getDouble("lng");
